@@ -286,7 +286,7 @@ public class PhotoActivity extends BaseActivity {
 
 	/** 显示保存图片对话框 */
 	public void showSaveImagePopupWindow() {
-		mSaveImagePopup.showAtLocation(findViewById(R.id.rl_photo_main),
+		mSaveImagePopup.showAtLocation((View) findViewById(R.id.rl_photo_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

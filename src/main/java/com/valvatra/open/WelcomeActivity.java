@@ -118,7 +118,11 @@ public class WelcomeActivity extends BaseActivity{
 	}
 	
 	private void display() {
-		
+		// 与PhotoActivity相同：点击切换标题栏和下载按钮的显示
+		int visibility = mActionBar.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
+		mPhotoDesc.setVisibility(View.GONE);
+		mActionBar.setVisibility(visibility);
+		findViewById(R.id.download).setVisibility(visibility);
 	}
 	
 	@Override

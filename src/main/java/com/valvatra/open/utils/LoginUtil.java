@@ -149,8 +149,8 @@ public class LoginUtil {
 					nowDate.setTime(new Date());
 					long timeNow = nowDate.getTimeInMillis() / 1000;
 					// 加上开始时间
-					qqUserToken.setExpires_in(qqUserToken.getExpires_in()
-							+ timeNow);
+					qqUserToken.setExpires_in(String.valueOf(Long.parseLong(qqUserToken.getExpires_in())
+							+ timeNow));
 					// 保存QQ用户登录授权
 					mDaoManager.addQQToken(qqUserToken);
 				} else {
@@ -618,7 +618,7 @@ public class LoginUtil {
 						Calendar nowDate = Calendar.getInstance();
 						nowDate.setTime(new Date());
 						long timeNow = nowDate.getTimeInMillis() / 1000;
-						weiXinToken.setExpires_in(weiXinToken.getExpires_in()+ timeNow);
+						weiXinToken.setExpires_in(String.valueOf(Long.parseLong(weiXinToken.getExpires_in()) + timeNow));
 						String accessToken = weiXinToken.getAccess_token();
 						String openId = weiXinToken.getOpenid();
 						try {

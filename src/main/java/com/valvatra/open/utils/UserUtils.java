@@ -18,7 +18,8 @@ public class UserUtils {
 	private static String userId = "";
 	private static String deviceId = "";
 	public static String mListId = "";
-	public static String BASEURL = "http://203.0.113.10:10000/version_1_2/";
+	// 设置open.baseurl指向本机的服务
+	public static String BASEURL = System.getProperty("open.baseurl", "http://203.0.113.10:10000/version_1_2/");
 	/**
 	 * Returns the stored id, or an empty string if generateUserId has not stored one yet.
 	 */

@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements
                                 Calendar nowDate = Calendar.getInstance();
                                 nowDate.setTime(new Date());
                                 long timeNow = nowDate.getTimeInMillis() / 1000;
-                                weiXinToken.setExpires_in(weiXinToken.getExpires_in() + timeNow);
+                                weiXinToken.setExpires_in(String.valueOf(Long.parseLong(weiXinToken.getExpires_in()) + timeNow));
                                 String accessToken = weiXinToken.getAccess_token();
                                 try {
                                     mDaoManager.addWeiXinToken(weiXinToken);

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the WeChat Open SDK (the service is not rebuilt here): the sign-in request and its
+ * reply. No public static fields; TYPE is the type both report (WXAPIFactory.EXTRA_TYPE for an auth reply).
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+	public static final int TYPE = 1;
+
+	private SendAuth() {
+	}
+
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		public String code;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+}
