@@ -21,15 +21,14 @@ import android.widget.ImageView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.util.LogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -174,47 +173,21 @@ public class BitmapUtils {
 
     private static Bitmap load(String uri) throws IOException {
         if (uri.startsWith("http://") || uri.startsWith("https://")) {
-            HttpURLConnection connection = (HttpURLConnection) new URL(escape(uri)).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(HttpHandler.escape(uri)).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             try {
                 if (connection.getResponseCode() / 100 != 2) {
                     return null;
                 }
-                byte[] data = read(connection.getInputStream());
-                return BitmapFactory.decodeByteArray(data, 0, data.length);
+                try (InputStream in = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } finally {
                 connection.disconnect();
             }
         }
         File file = new File(uri.startsWith("file://") ? uri.substring("file://".length()) : uri);
         return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
-    /** Raw non-ASCII text or spaces in an image URL go out as UTF-8 %XX. */
-    private static String escape(String url) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
-            int c = b & 0xFF;
-            if (c <= 0x20 || c >= 0x7F) {
-                sb.append(String.format("%%%02X", c));
-            } else {
-                sb.append((char) c);
-            }
-        }
-        return sb.toString();
     }
 }

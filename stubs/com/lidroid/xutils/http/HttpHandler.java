@@ -106,8 +106,8 @@ public class HttpHandler {
         }
     }
 
-    /** The app puts raw text (Chinese category names) into query strings: send those characters as UTF-8 %XX. */
-    private static String escape(String url) {
+    /** The app puts raw text (Chinese category names) into URLs: send those characters as UTF-8 %XX. */
+    public static String escape(String url) {
         StringBuilder sb = new StringBuilder();
         for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
             int c = b & 0xFF;

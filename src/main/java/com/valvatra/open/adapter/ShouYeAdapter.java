@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,35 +18,19 @@ import java.util.List;
 /**
  * 首页列表：封面、标题、哈过的人数
  */
-public class ShouYeAdapter extends BaseAdapter {
+public class ShouYeAdapter extends SyncAdapter {
 
-	private List<ShouYeItem> mList;
 	private LayoutInflater mLayoutInflater;
 	private BitmapUtils mBitmapUtils;
 
 	public ShouYeAdapter(Context context, List<ShouYeItem> list) {
-		this.mList = list;
+		super(context, list);
 		this.mLayoutInflater = LayoutInflater.from(context);
 		this.mBitmapUtils = BitmapHelp.getBitmapUtils(context);
 	}
 
 	public void setList(List<ShouYeItem> list) {
 		this.mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -63,7 +46,7 @@ public class ShouYeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ShouYeItem item = mList.get(position);
+		ShouYeItem item = (ShouYeItem) getItem(position);
 		holder.tv_title.setText(StringUtil.isEmpty(item.getTitle()) ? "" : item.getTitle());
 		holder.tv_like.setText(StringUtil.isEmpty(item.getLikeNumber()) ? "0" : item.getLikeNumber());
 		if (!StringUtil.isEmpty(item.getCoverImage())) {
