@@ -145,7 +145,8 @@ public class MainActivity extends BaseFragmentActivity implements
 					int visibleItemCount, int totalItemCount) {
 				int lastIndex = mListView.getLastVisiblePosition();
 				// 滚到最后一行
-				if (totalItemCount == (lastIndex + 1) && mLoadFinish && mFlag) {
+				// hasMore turns false on an empty page, so the end of the data is not asked for again.
+				if (totalItemCount == (lastIndex + 1) && mLoadFinish && mFlag && hasMore) {
 					// Every initData callback sets this back to true.
 					mLoadFinish = false;
 					mListView.addFooterView(mFooterView);
