@@ -144,13 +144,13 @@ public class LoginUtil {
 			Gson gson = new Gson();
 			QQUserToken qqUserToken = gson.fromJson(json, QQUserToken.class);
 			try {
+				Calendar nowDate = Calendar.getInstance();
+				nowDate.setTime(new Date());
+				long timeNow = nowDate.getTimeInMillis() / 1000;
+				// 加上开始时间
+				qqUserToken.setExpires_in(String.valueOf(Long.parseLong(qqUserToken.getExpires_in())
+						+ timeNow));
 				if (mDaoManager.queryQQToken() == null) {
-					Calendar nowDate = Calendar.getInstance();
-					nowDate.setTime(new Date());
-					long timeNow = nowDate.getTimeInMillis() / 1000;
-					// 加上开始时间
-					qqUserToken.setExpires_in(String.valueOf(Long.parseLong(qqUserToken.getExpires_in())
-							+ timeNow));
 					// 保存QQ用户登录授权
 					mDaoManager.addQQToken(qqUserToken);
 				} else {
