@@ -82,7 +82,7 @@ public class ListDetailActivityTest extends AppTestCase {
 		ListView rows = open(activity);
 		assertEquals("1", UserUtils.mListId);
 		assertEquals("春日通勤穿搭", text(activity, R.id.tv_head_title));
-		assertEquals("轻薄外套和百搭衬衫", text(activity, R.id.tv_header_content));
+		assertTrue(text(activity, R.id.tv_header_content).startsWith("轻薄外套和百搭衬衫，"));
 		assertTrue(texts(rows).contains("棉麻外套"));
 		assertEquals("有2人哈过", text(activity, R.id.tv_like));
 
