@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import com.alibaba.sdk.android.login.LoginServiceStandIn;
 import com.alibaba.sdk.android.session.model.Session;
 import com.alibaba.sdk.android.session.model.User;
+import com.google.gson.Gson;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
@@ -24,7 +25,9 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.valvatra.open.base.BaseConstants;
+import com.valvatra.open.domain.WeiXinToken;
 import com.valvatra.open.orm.DAOManager;
+import com.valvatra.open.utils.LoginUtil;
 import com.valvatra.open.utils.SharedPreUtil;
 import com.valvatra.open.wxapi.WXEntryActivity;
 
@@ -159,10 +162,12 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void weChatAuthReplyStoresTokenAndUserAndOpensCollection() throws Exception {
+	public void weChatAuthReplyStoresTokenAndUserAndOpensCollectionAlsoOverAnExpiredToken() throws Exception {
+		DAOManager dao = DAOManager.getInstance(context);
+		dao.addWeiXinToken(new Gson().fromJson("{\"openid\":\"wx-openid\",\"access_token\":\"old\",\"expires_in\":\"1\"}", WeiXinToken.class));
 		WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_OK);
 		waitFor("the WeChat sign-in", entry::isFinishing);
-		DAOManager dao = DAOManager.getInstance(context);
+		assertTrue(new LoginUtil(entry).isLogin());
 		assertEquals("wx-token", dao.queryWeiXinToken().getAccess_token());
 		long expires = Long.parseLong(dao.queryWeiXinToken().getExpires_in());
 		assertEquals(System.currentTimeMillis() / 1000 + 7200, expires, 5);

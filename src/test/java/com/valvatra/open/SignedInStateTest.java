@@ -112,8 +112,11 @@ public class SignedInStateTest extends AppTestCase {
 		store("WB", now() - 60);
 		ask(util());
 		assertEquals("wb-refresh", RefreshTokenApi.lastRefreshToken);
-		RefreshTokenApi.lastListener.onComplete("{}");
+		RefreshTokenApi.lastListener.onComplete("{\"uid\":\"1001\",\"access_token\":\"wb-new\",\"expires_in\":7200}");
 		assertEquals(Boolean.TRUE, answer);
+		assertTrue(util().isLogin());
+		assertEquals("wb-new", AccessTokenKeeper.readAccessToken(context).getToken());
+		store("WB", now() - 60);
 		ask(util());
 		RefreshTokenApi.lastListener.onWeiboException(new WeiboException("expired"));
 		assertEquals(Boolean.FALSE, answer);
@@ -125,12 +128,15 @@ public class SignedInStateTest extends AppTestCase {
 	}
 
 	@Test
-	public void qqSignInStoresExpiryInSecondsFromNowFirstTimeAndAgain() throws Exception {
+	public void qqSignInStoresExpiryInSecondsFromNowFirstTimeAndAgainWithAnotherAccount() throws Exception {
 		for (int i = 0; i < 2; i++) {
 			util().QQlogin(null);
 			Tencent.loginListener.onComplete(new JSONObject()
-					.put("openid", "qq-openid").put("access_token", "qq-token").put("expires_in", "7200"));
-			long expires = Long.parseLong(DAOManager.getInstance(context).queryQQToken().getExpires_in());
+					.put("openid", "qq-" + i).put("access_token", "qq-token").put("expires_in", "7200"));
+			QQUserToken stored = DAOManager.getInstance(context).queryQQToken();
+			assertEquals("qq-" + i, stored.getOpenid());
+			assertEquals("qq-" + i, SharedPreUtil.getString(context, "USER_ID", ""));
+			long expires = Long.parseLong(stored.getExpires_in());
 			assertEquals("sign-in " + i, now() + 7200, expires, 5);
 			assertTrue("sign-in " + i, util().isLogin());
 		}

@@ -2,12 +2,16 @@
  * Stand-in for the Weibo SDK (the service is not rebuilt here): a Weibo token, its expiry kept as
  * absolute epoch seconds. No public static fields. parseAccessToken reads the Bundle keys "uid",
  * "access_token", "refresh_token" and "expires_in" (seconds from now), as a test hands them to
- * WeiboAuthListener.onComplete.
+ * WeiboAuthListener.onComplete; parseAccessToken(String) reads the same keys from a JSON answer (a token
+ * refresh).
  */
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Oauth2AccessToken {
 	private final String mUid;
@@ -34,6 +38,22 @@ public class Oauth2AccessToken {
 		}
 		return new Oauth2AccessToken(values.getString("uid"), values.getString("access_token"),
 				values.getString("refresh_token"), System.currentTimeMillis() / 1000 + expiresIn);
+	}
+
+	public static Oauth2AccessToken parseAccessToken(String json) {
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		try {
+			JSONObject object = new JSONObject(json);
+			Bundle values = new Bundle();
+			for (String key : new String[] {"uid", "access_token", "refresh_token", "expires_in"}) {
+				values.putString(key, object.optString(key));
+			}
+			return parseAccessToken(values);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	public boolean isSessionValid() {

@@ -4,12 +4,14 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * QQ授权信息，expires_in保存过期时刻（秒）；以openid为主键，重新授权后按openid更新
+ * QQ授权信息，expires_in保存过期时刻（秒）；只存一行（固定主键），换号或重新授权时覆盖
  */
 @DatabaseTable
 public class QQUserToken {
 
 	@DatabaseField(id = true)
+	private int id = 1;
+	@DatabaseField
 	private String openid;
 	@DatabaseField
 	private String access_token;

@@ -143,7 +143,7 @@ public class DAOManager<T> {
 	public void addWeiXinToken(WeiXinToken weiXinToken) throws SQLException {
 		if (null != weiXinToken) {
 			System.out.println("--------create WeiXinToken-----");
-			mWeiXinTokens.create(weiXinToken);
+			mWeiXinTokens.createOrUpdate(weiXinToken);
 		}
 	}
 

@@ -875,9 +875,14 @@ public class LoginUtil {
 
 					@Override
 					public void onComplete(String result) {
-						// The response is not parsed or stored. Any completed request is reported
-						// as a successful login.
-						loginSuccess();
+						Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(result);
+						if (accessToken != null && accessToken.isSessionValid()) {
+							// 保存刷新后的 Token
+							AccessTokenKeeper.writeAccessToken(mContext, accessToken);
+							loginSuccess();
+						} else {
+							loginFail();
+						}
 					}
 				});
 	}
