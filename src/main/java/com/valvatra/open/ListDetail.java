@@ -609,6 +609,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		} else {
 			mDescription = "";
 		}
+		mUserId = UserUtils.getUserId(mActivity);
 		String url = UserUtils.BASEURL + "clicklist/?userId=" + mUserId + "&listId=" + mListId + "&come=app";
 		HttpUtils_2 http = new HttpUtils_2(10000);
 		// A zero cache size makes every open hit the network, so the like state and count are
@@ -828,6 +829,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	 */
 	public void setIsLike() {
 		firstShare();
+		mUserId = UserUtils.getUserId(mActivity);
 		if (isLiked != null) {
 			if ("0".equals(isLiked)) {
 				likeList();

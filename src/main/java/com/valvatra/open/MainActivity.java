@@ -665,6 +665,9 @@ public class MainActivity extends BaseFragmentActivity implements
 					});
 		}
 
+		// The overlay may have appended lists to mShouYeItems: tell the feed and move its cursor.
+		mMainAdapter.notifyDataSetChanged();
+		listId = mShouYeItems.get(mShouYeItems.size() - 1).getListId();
 		mMainView.findViewById(R.id.main_header).setVisibility(View.VISIBLE);
 		mMainView.findViewById(R.id.main_body).setVisibility(View.VISIBLE);
 		mListDetailActivity

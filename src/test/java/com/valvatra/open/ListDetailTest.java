@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** The list detail overlay of the home feed: open, page, close; like a list or an item; buy; share. */
 public class ListDetailTest extends AppTestCase {
@@ -110,7 +111,16 @@ public class ListDetailTest extends AppTestCase {
 		pull(true, "绿植角落");
 		pull(true, "下午茶甜点");
 		assertTrue(texts(detail).contains("曲奇礼盒"));
-		close(null);
+		// Back with a swipe on the feed at once: the lists the overlay paged in show once, paging goes on.
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		drag(feed, 100, 380, 20);
+		idleFor(1000);
+		assertEquals(View.GONE, main.findViewById(R.id.relativeLayoutWindow).getVisibility());
+		drag(feed, 100, 380, 20);
+		idleFor(3000);
+		List<String> sent = HomeFeedTest.requests();
+		assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).endsWith("&listId=8"));
+		assertEquals(HomeFeedTest.TITLES, HomeFeedTest.rows(main));
 		openList(1, "小户型收纳");
 		close(head.getRootView().findViewById(R.id.iv));
 		openList(0, "春日通勤穿搭");
@@ -150,8 +160,10 @@ public class ListDetailTest extends AppTestCase {
 		assertEquals(View.GONE, main.findViewById(R.id.relativeLayoutWindow).getVisibility());
 	}
 
+	/** As a Taobao sign-in does: a new user id in place of the device's. */
 	String signIn() {
-		String user = SharedPreUtil.getString(context, "USER_ID", "");
+		String user = "tb-user";
+		SharedPreUtil.putString(context, "USER_ID", user);
 		SharedPreUtil.putString(context, "USER_LOGIN_TYPE", "TB");
 		LoginServiceStandIn.session = new Session(true, new User(user, "淘宝用户", ""));
 		return user;
@@ -212,6 +224,12 @@ public class ListDetailTest extends AppTestCase {
 		waitFor("unliked", () -> badge.getText().length() == 0);
 		assertEquals("0", shown(user, 0).getString("isLiked"));
 		assertEquals(n, shown(user, 0).getInt("likeNumber"));
+		badge.performClick();
+		waitFor("liked again", () -> badge.getText().length() > 0);
+		close(null);
+		openList(0, "春日通勤穿搭");
+		TextView reopened = (TextView) row(detail, 1).findViewById(R.id.iv_like);
+		assertEquals((n + 1) + context.getString(R.string.baby), reopened.getText().toString());
 	}
 
 	@Test
