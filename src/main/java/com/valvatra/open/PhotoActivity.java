@@ -81,9 +81,8 @@ public class PhotoActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.download:
-			// Loads the current page's URL into the hidden mIVBitmap view. The save message is
-			// sent whether or not loading succeeded. A null bitmap leaves the previously kept
-			// mBmpForSave in place.
+			// Loads the current page's URL into the hidden mIVBitmap view. Only a loaded bitmap
+			// is kept and saved; a page that did not load reports the failure.
 			downloadBitmap(mUrls.get(mPosition),
 					new MyBitmapDownloadListerer() {
 
@@ -91,8 +90,10 @@ public class PhotoActivity extends BaseActivity {
 						public void onBitmapDownloadListener(Bitmap bitmap) {
 							if (bitmap != null) {
 								mBmpForSave = bitmap;
+								mHandler.obtainMessage(DECODE_IMAGE_SUCCESS).sendToTarget();
+							} else {
+								mHandler.obtainMessage(DECODE_IMAGE_FAIL).sendToTarget();
 							}
-							mHandler.obtainMessage(DECODE_IMAGE_SUCCESS).sendToTarget();
 						}
 
 					});

@@ -108,14 +108,28 @@ public class PhotoTest extends AppTestCase {
 	}
 
 	@Test
-	public void photosWithoutUrlAreLeftOut() {
+	public void photosWithoutUrlAreLeftOutAndAPictureThatDidNotLoadIsNotSaved() {
 		ArrayList<PhotoVo> photos = new ArrayList<PhotoVo>();
-		for (String url : new String[] { img("cover1"), "", img("item3") }) {
+		for (String url : new String[] { img("cover1"), "", img("missing") }) {
 			photos.add(new PhotoVo(url, url));
 		}
 		Intent intent = new Intent().putParcelableArrayListExtra("photos", photos).putExtra("position", 1);
 		PhotoActivity photo = start(PhotoActivity.class, intent);
-		assertEquals("2/2", ((TextView) photo.findViewById(R.id.photoTitle)).getText().toString());
+		TextView title = (TextView) photo.findViewById(R.id.photoTitle);
+		assertEquals("2/2", title.getText().toString());
+
+		GalleryViewPager pager = (GalleryViewPager) photo.findViewById(R.id.gvp_gallery);
+		swipe(pager, 20, 300);
+		assertEquals("1/2", title.getText().toString());
+		photo.findViewById(R.id.download).performClick();
+		waitFor("the media scan", () -> !shadowOf(photo.getApplication()).getBroadcastIntents().isEmpty());
+		swipe(pager, 300, 20);
+		assertEquals("2/2", title.getText().toString());
+		int files = new File(BaseConstants.IMAGE_PATH).list().length;
+		photo.findViewById(R.id.download).performClick();
+		waitFor("save_image_fail", () -> context.getString(R.string.save_image_fail).equals(lastToast()));
+		assertEquals(1, shadowOf(photo.getApplication()).getBroadcastIntents().size());
+		assertEquals(files, new File(BaseConstants.IMAGE_PATH).list().length);
 	}
 
 	@Test
