@@ -45,6 +45,7 @@ public class HomeFeedTest extends AppTestCase {
 		assertTrue(requests().get(1), requests().get(1).endsWith("&listId=5"));
 		waitFor("page 2", () -> rows(a).size() == 8);
 		assertEquals(TITLES, rows(a));
+		idleFor(500);
 
 		ListView list = a.getListView();
 		assertTrue(list.getFirstVisiblePosition() > 0);
