@@ -140,11 +140,15 @@ public class PhotoActivity extends BaseActivity {
 
 	private void init() {
 		// Cleared first so that calling init again does not duplicate URLs. Entries with empty
-		// photo URLs are skipped, so page indices refer to mUrls.
+		// photo URLs are skipped, so page indices refer to mUrls; each one skipped before the
+		// start moves the start back by one.
 		mUrls.clear();
+		int start = mPosition;
 		for (PhotoVo photo : mPhotos) {
 			if (!StringUtil.isEmpty(photo.getPhoto())) {
 				mUrls.add(photo.getPhoto());
+			} else if (mPhotos.indexOf(photo) < start) {
+				mPosition--;
 			}
 		}
 		pgAdapter = new UrlPagerAdapter(mContext, mUrls);

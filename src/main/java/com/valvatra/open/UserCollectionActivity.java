@@ -134,10 +134,12 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                 e.printStackTrace();
             }
             
-            if (!StringUtil.isEmpty(mWeiBoUser.getScreen_name()))
-                nickname = mWeiBoUser.getScreen_name();
-            if (!StringUtil.isEmpty(mWeiBoUser.getProfile_image_url()))
-                touXiangUrl = mWeiBoUser.getProfile_image_url();
+            if (mWeiBoUser != null) {
+                if (!StringUtil.isEmpty(mWeiBoUser.getScreen_name()))
+                    nickname = mWeiBoUser.getScreen_name();
+                if (!StringUtil.isEmpty(mWeiBoUser.getProfile_image_url()))
+                    touXiangUrl = mWeiBoUser.getProfile_image_url();
+            }
             
         } else if ("QQ".equals(loginType)) {
             try {
@@ -358,8 +360,8 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                     } else {
                         
                         // The detail screen starts only once the cover image has loaded into the
-                        // tapped row. If the load fails, the tap does nothing. mPosition is read
-                        // when loading completes, so it reflects the most recent tap.
+                        // tapped row. If the load fails, the tap does nothing. The position is the
+                        // one this tap was made at, even if another tap follows before loading ends.
                         BitmapHelp.getBitmapUtils(this).display(view, mCollectionItems.get(position - 1).getCoverImage(),
                                 new BitmapLoadCallBack<View>() {
                             
@@ -371,7 +373,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                                 // The cast works because mShouYeItems is an ArrayList, which
                                 // implements Serializable.
                                 data.putSerializable("item", (Serializable) mShouYeItems);
-                                data.putInt("position", recordPositionMap.get(mPosition));
+                                data.putInt("position", recordPositionMap.get(position - 1));
                                 data.putString("PAGE", "ListDetail");
                                 intent1.putExtras(data);
                                 startActivity(intent1);

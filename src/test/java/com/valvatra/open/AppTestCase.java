@@ -76,8 +76,13 @@ public abstract class AppTestCase {
 		HttpServer weChat = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		weChat.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			String query = exchange.getRequestURI().getQuery();
 			String body;
-			if (path.endsWith("/access_token") || path.endsWith("/refresh_token")) {
+			if (path.endsWith("/access_token") && !query.contains("code=wx-code&")) {
+				body = "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
+			} else if (path.endsWith("/userinfo") && !query.endsWith("openid=wx-openid")) {
+				body = "{\"errcode\":40003,\"errmsg\":\"invalid openid\"}";
+			} else if (path.endsWith("/access_token") || path.endsWith("/refresh_token")) {
 				body = "{\"access_token\":\"wx-token\",\"expires_in\":7200,\"refresh_token\":\"wx-refresh\",\"openid\":\"wx-openid\"}";
 			} else if (path.endsWith("/userinfo")) {
 				body = "{\"openid\":\"wx-openid\",\"nickname\":\"微信用户\",\"headimgurl\":\"\"}";

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.tencent.tauth.Tencent;
+import com.valvatra.open.adapter.MyCollectionAdatper;
 import com.valvatra.open.domain.CollectionItem;
 import com.valvatra.open.domain.QQUserToken;
 import com.valvatra.open.domain.ShouYeItem;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CollectionTest extends AppTestCase {
@@ -160,6 +162,18 @@ public class CollectionTest extends AppTestCase {
 		UserCollectionActivity a = open();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_nodata).getVisibility());
 		assertEquals(1, ((ListView) a.findViewById(R.id.lv)).getCount());
+	}
+
+	@Test
+	public void photoRowsWithoutUsableSizesStillShow() {
+		List<CollectionItem> items = new ArrayList<CollectionItem>();
+		for (String sizes : new String[] {"", ",\"width\":\"wide\",\"high\":\"40\"", ",\"width\":\"0\",\"high\":\"40\""}) {
+			items.add(new Gson().fromJson("{\"type\":\"listdetail\",\"title\":\"无尺寸\"" + sizes + "}", CollectionItem.class));
+		}
+		MyCollectionAdatper adapter = new MyCollectionAdatper(context, items);
+		for (int i = 0; i < items.size(); i++) {
+			assertTrue(texts(adapter.getView(i, null, new ListView(context))).contains("无尺寸"));
+		}
 	}
 
 	@Test

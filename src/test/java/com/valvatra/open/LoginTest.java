@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestCase {
 
@@ -155,9 +156,13 @@ public class LoginTest extends AppTestCase {
 	}
 
 	private WXEntryActivity reply(int errCode) {
+		return reply(errCode, "wx-code", "wx-openid");
+	}
+
+	private WXEntryActivity reply(int errCode, String code, String openId) {
 		Intent intent = new Intent(context, WXEntryActivity.class)
 				.putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode).putExtra(WXAPIFactory.EXTRA_TYPE, SendAuth.TYPE)
-				.putExtra(WXAPIFactory.EXTRA_CODE, "wx-code").putExtra(WXAPIFactory.EXTRA_OPEN_ID, "wx-openid");
+				.putExtra(WXAPIFactory.EXTRA_CODE, code).putExtra(WXAPIFactory.EXTRA_OPEN_ID, openId);
 		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
 	}
 
@@ -175,6 +180,18 @@ public class LoginTest extends AppTestCase {
 		assertEquals("WX", pref("USER_LOGIN_TYPE"));
 		assertEquals("wx-openid", pref("USER_ID"));
 		assertOpened(UserCollectionActivity.class, entry);
+	}
+
+	@Test
+	public void weChatErrorAnswersToTheCodeOrTheProfileFailTheSignIn() throws Exception {
+		for (String[] reply : new String[][] {{"used-code", "wx-openid"}, {"wx-code", "other-openid"}}) {
+			ShadowToast.reset();
+			WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_OK, reply[0], reply[1]);
+			waitFor("login_fail", () -> context.getString(R.string.login_fail).equals(lastToast()));
+			assertFalse(entry.isFinishing());
+			assertEquals("", pref("USER_LOGIN_TYPE"));
+			assertNull(DAOManager.getInstance(context).queryWeiXinUser());
+		}
 	}
 
 	@Test

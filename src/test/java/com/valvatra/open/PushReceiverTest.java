@@ -41,6 +41,7 @@ public class PushReceiverTest extends AppTestCase {
 	public void otherPagesBadExtrasAndReceivedNotificationsOpenNothing() {
 		assertNull(receive(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"page\":\"listPage\"}"));
 		assertNull(receive(JPushInterface.ACTION_NOTIFICATION_OPENED, "not json"));
+		assertNull(receive(JPushInterface.ACTION_NOTIFICATION_OPENED, null));
 		assertNull(receive(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"listId\":\"1\"}"));
 		assertNull(receive(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"page\":\"mainPage\"}"));
 

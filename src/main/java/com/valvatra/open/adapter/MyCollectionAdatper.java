@@ -98,16 +98,18 @@ public class MyCollectionAdatper extends BaseAdapter {
 			case "listdetail":
 				String width = data.get(position).getWidth();
 				String high = data.get(position).getHigh();
-				// Only the type was checked, so a null or non-numeric width or height throws
-				// NumberFormatException, and a zero width throws ArithmeticException on the
-				// division below.
-				int picWidth = Integer.parseInt(width);
-				int picHeight = Integer.parseInt(high);
-				layoutParams.width = UIUtils.dip2px(UIUtils.px2dip(BaseApplication.getWindowWidth())-77);				
-				picHeight = layoutParams.width * picHeight / picWidth;				
-				layoutParams.height = picHeight;				
-				lineLayoutParam.height= picHeight;
-				lineLayoutParam.height=lineLayoutParam.height + UIUtils.dip2px(49);
+				// A null or non-numeric width or height, or a zero width, keeps the heights copied
+				// from the current views.
+				try {
+					int picWidth = Integer.parseInt(width);
+					int picHeight = Integer.parseInt(high);
+					layoutParams.width = UIUtils.dip2px(UIUtils.px2dip(BaseApplication.getWindowWidth())-77);				
+					picHeight = layoutParams.width * picHeight / picWidth;				
+					layoutParams.height = picHeight;				
+					lineLayoutParam.height= picHeight;
+					lineLayoutParam.height=lineLayoutParam.height + UIUtils.dip2px(49);
+				} catch (NumberFormatException | ArithmeticException e) {
+				}
 				break;
 			}
 			// The line is always 2 px wide. Types other than the two above keep the heights copied
@@ -137,8 +139,10 @@ public class MyCollectionAdatper extends BaseAdapter {
 			viewHolder.ll_title.setVisibility(View.GONE);
 		}
 
-		// A null cover image leaves the recycled row's earlier image in place.
-		if (data.get(position).getCoverImage() != null) {
+		// A null cover image clears the recycled row's earlier image.
+		if (data.get(position).getCoverImage() == null) {
+			viewHolder.iv_main.setImageDrawable(null);
+		} else {
 			mBitmapUtils.display(viewHolder.iv_main,
 					data.get(position).getCoverImage(),
 					new BitmapLoadCallBack<ImageView>() {

@@ -36,12 +36,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				// 当用户收到通知时，需要做的动作
 				receivingNotification(context, intent.getExtras());
 			} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
-				// Non-JSON extras or a missing "page" key throw JSONException. That is only
-				// printed, so the tap opens nothing.
+				// Missing or non-JSON extras, or a missing "page" key, throw JSONException. That is
+				// only printed, so the tap opens nothing.
 				try {
 					Bundle mbundle = intent.getExtras();
 					if (mbundle != null) {
-						String extras = mbundle.getString(JPushInterface.EXTRA_EXTRA);
+						String extras = mbundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 						JSONObject json = new JSONObject(extras);
 						String strFrom = json.getString("page");
 						

@@ -31,8 +31,7 @@ public class DAOManager<T> {
 	public DAOHelper helper;
 
 	/**
-	 * Shared by getInstance. close() does not clear it, so later getInstance calls return this
-	 * same manager.
+	 * Shared by getInstance. close() clears it, so a later getInstance call opens a new manager.
 	 */
 	public static DAOManager manager = null;
 	public Dao<WeiXinToken, Integer> mWeiXinTokens;
@@ -64,7 +63,7 @@ public class DAOManager<T> {
 
 	/**
 	 * Releases this manager's hold on the shared helper. helper is null afterwards, but the DAO
-	 * fields are kept.
+	 * fields are kept; getInstance no longer hands this manager out.
 	 */
 	public void close() {
 		if (helper != null) {
@@ -72,6 +71,9 @@ public class DAOManager<T> {
 		}
 		OpenHelperManager.releaseHelper();
 		helper = null;
+		if (manager == this) {
+			manager = null;
+		}
 	}
 
 	/**

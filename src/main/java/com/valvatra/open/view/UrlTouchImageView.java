@@ -79,7 +79,12 @@ public class UrlTouchImageView extends RelativeLayout {
         mProgressBar.setMax(100);
         addView(mProgressBar);
         if (null != myClickListener) {
-            myClickListener.onLongClick(mImageView);
+            mImageView.setOnLongClickListener(new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return myClickListener.onLongClick(v);
+                }
+            });
         }
     }
 

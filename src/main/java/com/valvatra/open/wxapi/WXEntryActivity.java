@@ -59,7 +59,6 @@ public class WXEntryActivity extends Activity implements
         mDaoManager = DAOManager.getInstance(this);
         api.registerApp("YOUR_WX_APP_ID");
         api.handleIntent(getIntent(), this);
-        super.onCreate(savedInstanceState);
 
     }
 
@@ -94,6 +93,11 @@ public class WXEntryActivity extends Activity implements
                                 String s = responseInfo.result.toString();
                                 Gson gson = new Gson();
                                 WeiXinToken weiXinToken = gson.fromJson(s, WeiXinToken.class);
+                                // An error answer (e.g. a used or expired code) carries no token.
+                                if (weiXinToken.getAccess_token() == null) {
+                                    loginFail();
+                                    return;
+                                }
                                 Calendar nowDate = Calendar.getInstance();
                                 nowDate.setTime(new Date());
                                 long timeNow = nowDate.getTimeInMillis() / 1000;
@@ -140,6 +144,9 @@ public class WXEntryActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mProgressDialog) {
+            mProgressDialog.dismiss();
+        }
         if (api != null) {
             api.unregisterApp();
         }
@@ -175,9 +182,7 @@ public class WXEntryActivity extends Activity implements
                         String s = responseInfo.result.toString();
                         try {
                             JSONObject weiXinUserJson = new JSONObject(s);
-                            if (weiXinUserJson.getString("errcode") != null
-                                    && "-1"
-                                    .equals(weiXinUserJson.getString("errcode"))) {
+                            if (weiXinUserJson.optInt("errcode") != 0) {
                                 loginFail();
                                 return;
                             }

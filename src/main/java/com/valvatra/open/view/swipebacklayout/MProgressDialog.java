@@ -52,6 +52,9 @@ public class MProgressDialog {
                     LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
             loadingDialog.show();
         } else {
+            loadingDialog.setContentView(v, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
             loadingDialog.show();
             v.setOnKeyListener(new View.OnKeyListener() {
                 @Override

@@ -89,7 +89,7 @@ public class RecorderManager
 
     void del()
     {
-        if(!openRecord)
+        if(openRecord)
             mCache.remove(impl.getUploadTaskId());
     }
 

@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.media.utils.NetworkResponse;
 import com.alibaba.sdk.android.media.utils.PreferenceUtils;
 import com.alibaba.sdk.android.media.utils.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -63,7 +64,7 @@ public final class TokenManager {
         // Every preference entry is treated as a namespace token. Entries that do not parse are
         // deleted from the preferences.
         Map map = mPreferenceUtils.getPreferences().getAll();
-        mTokens = new HashMap<String, Token>();
+        mTokens = Collections.synchronizedMap(new HashMap<String, Token>());
         if(map == null)
             return;
         Iterator iterator = map.entrySet().iterator();

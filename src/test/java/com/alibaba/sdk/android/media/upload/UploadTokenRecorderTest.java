@@ -131,7 +131,7 @@ public class UploadTokenRecorderTest extends AppTestCase {
 	}
 
 	@Test
-	public void recoveryFailsWithoutAUsableRecordAndDelDropsItOnlyWhenRecordingIsOff() throws Exception {
+	public void recoveryFailsWithoutAUsableRecordAndDelDropsItWhenRecordingIsOn() throws Exception {
 		UploadTaskImpl task = task(file("up.jpg", "data"), new UploadOptions.Builder().build());
 		RecorderManager recorder = recorder(task, true);
 		assertFalse(recorder.recovery());
@@ -146,11 +146,11 @@ public class UploadTokenRecorderTest extends AppTestCase {
 		assertFalse(recorder.recovery());
 
 		cache.put(id, record.put("filePath", task.file.getAbsolutePath()).toString().getBytes());
-		recorder.del();
-		assertNotNull(cache.get(id));
 		RecorderManager off = recorder(task, false);
 		assertFalse(off.recovery());
 		off.del();
+		assertNotNull(cache.get(id));
+		recorder.del();
 		assertNull(cache.get(id));
 		assertFalse(recorder.recovery());
 	}
