@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -169,6 +170,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		// Reset for each opening, so the refresh and load slide-ins stay off until the user pulls.
 		mIsFirstEnterListDetailActivity = true;
 		startAnimationEnd = false;
+		mLoadDataType = INIT_DATA;
 		if (extras.containsKey("category")) {
 			mCategory = extras.getString("category");
 		}
@@ -204,7 +206,8 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 
 						@Override
 						public void onLoadFailed(View container, String uri, Drawable drawable) {
-
+							// The panel still opens, with the app logo in place of the cover.
+							beginInit(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.open_logo));
 						}
 					});
 			}
@@ -898,7 +901,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	 * 喜欢
 	 */
 	private void likeList() {
-		// The icon switches to liked as the bounce starts, before the server answers. Both axes
+		// The icons switch to liked as the bounce starts, before the server answers. Both axes
 		// scale from 0.3 to 1 over 800 ms with overshoot tension 4.
 		AnimatorSet animatorSet = new AnimatorSet();
 		ObjectAnimator bounceAnimX = ObjectAnimator.ofFloat(mImageViewLike, "scaleX", 0.3f, 1f);
@@ -911,6 +914,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 			@Override
 			public void onAnimationStart(Animator animation) {
 				mImageViewLike.setImageResource(R.drawable.round_like);
+				mImageViewHa.setImageResource(R.drawable.like_ha);
 			}
 		});
 		animatorSet.play(bounceAnimX).with(bounceAnimY);

@@ -497,7 +497,7 @@ public class ListDetailActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	/**
-	 * The icon switches to liked as soon as the animation starts, before the server answers. A
+	 * The icons switch to liked as soon as the animation starts, before the server answers. A
 	 * failed request puts both images back to unliked, and isLiked stays "0".
 	 */
 	private void likeList() {
@@ -515,6 +515,7 @@ public class ListDetailActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public void onAnimationStart(Animator animation) {
 				mImageViewLike.setImageResource(R.drawable.round_like);
+				mImageViewHa.setImageResource(R.drawable.like_ha);
 			}
 		});
 		// Scale X and Y run together from 0.3 to 1 over 800 ms. The overshoot makes the icon pop

@@ -115,9 +115,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void initWidgetProperty() {
 		checkFirstRun();
 		mListView = (ListView) mMainView.findViewById(R.id.lv_list);
+		final PauseOnScrollListener pauseOnScroll = new PauseOnScrollListener(BitmapHelp
+				.getBitmapUtils(this), true, true);
 		mListView
-				.setOnScrollListener(new PauseOnScrollListener(BitmapHelp
-						.getBitmapUtils(this), true, true));
+				.setOnScrollListener(pauseOnScroll);
 		mTextViewHeader = (TextView) mMainView.findViewById(R.id.tv_header);
 		mMainView.findViewById(R.id.left_menu).setOnClickListener(this);
 		mMainView.findViewById(R.id.iv_login).setOnClickListener(this);
@@ -133,6 +134,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			public void onScrollStateChanged(AbsListView view,
 					int scrollState) {
+				// The listener set above is replaced by this one, so it is called from here.
+				pauseOnScroll.onScrollStateChanged(view, scrollState);
 				// mFlag turns true only after a touch scroll, so a short first page that already
 				// shows its last row does not start load-more by itself. refreshData sets it back
 				// to false.
@@ -202,6 +205,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		listId = "";
 		if (this.mShouYeItems.size() > 0) {
 			this.mShouYeItems.clear();
+			this.mMainAdapter.notifyDataSetChanged();
 		}
 		String type = NetWorkUtil.getCurrentNetworkType(this);
 		if ("Wi-Fi".equals(type)) {
@@ -442,9 +446,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view,
 			final int position, long id) {
-		// Clicks are ignored while the list is empty or while the detail overlay is open or
-		// closing.
-		if (mShouYeItems.size() == 0 || !mIsClosed) {
+		// Clicks are ignored while the list is empty, on the load-more footer, or while the detail
+		// overlay is open or closing.
+		if (mShouYeItems.size() == 0 || position >= mShouYeItems.size() || !mIsClosed) {
 			return;
 		}
 		initListDeatailActivity();
@@ -619,8 +623,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// With the detail open, back either finishes the activity, when it was opened with PAGE
-		// "ListDetail", or closes the overlay.
-		if (keyCode == KeyEvent.KEYCODE_BACK && !mIsMianActivity) {
+		// "ListDetail", or closes the overlay. An instance that never opened the detail has none.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !mIsMianActivity && null != mListDetailActivity) {
 			if (!StringUtil.isEmpty(mPage)
 					&& "ListDetail".equals(mPage)) {
 				finish();

@@ -71,6 +71,13 @@ public class SplashActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash screen early cancels the pending start of the home screen.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onClick(View v) {
 	}
 }

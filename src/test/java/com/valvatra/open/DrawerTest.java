@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valvatra.open.base.BaseConstants;
 import com.valvatra.open.domain.CategoryItem;
 import com.valvatra.open.orm.DAOManager;
+import com.valvatra.open.utils.UserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,11 +94,49 @@ public class DrawerTest extends AppTestCase {
 			dao.deleteCategory(item.getId());
 		}
 		store(dao, 13, "旧甲", "旧乙");
+		String base = UserUtils.BASEURL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			UserUtils.BASEURL = "http://127.0.0.1:" + closed.getLocalPort() + "/version_1_2/";
+		}
+		try {
+			GridView offline = (GridView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gv_sliding);
+			waitFor("stored categories offline", () -> offline.getAdapter().getCount() == 2);
+		} finally {
+			UserUtils.BASEURL = base;
+		}
 		MainActivity stale = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(sentCategoryRequest());
 		GridView reloaded = (GridView) stale.findViewById(R.id.gv_sliding);
 		waitFor("server categories", () -> reloaded.getAdapter().getCount() == 3);
 		assertEquals(SERVER, names(dao.queryCategory()));
+	}
+
+	@Test
+	public void logosWhoseSavedFileIsGoneAreFetchedIntoTheirOwnCells() throws Exception {
+		DAOManager<?> dao = DAOManager.getInstance(context);
+		String img = System.getProperty("open.baseurl").replace("version_1_2/", "img/");
+		for (String name : new String[] {"cover1", "item1"}) {
+			new File(BaseConstants.IMAGE_PATH, name + ".png").delete();
+			CategoryItem item = new Gson().fromJson("{\"name\":\"" + name + "\",\"logo\":\"" + img + name + ".png\"}", CategoryItem.class);
+			item.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd H:m").format(new Date()));
+			item.setIsDownload(true);
+			dao.addCategory(item);
+		}
+		GridView grid = (GridView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gv_sliding);
+		layOut(grid);
+		waitFor("both logos", () -> width(grid, 0) == 64 && width(grid, 1) == 40);
+	}
+
+	private static int width(GridView grid, int cell) {
+		Drawable logo = ((ImageView) grid.getChildAt(cell).findViewById(R.id.left_menu_image)).getDrawable();
+		return logo instanceof BitmapDrawable ? ((BitmapDrawable) logo).getBitmap().getWidth() : 0;
+	}
+
+	private static void layOut(View view) {
+		view.requestLayout();
+		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 320, 470);
 	}
 
 	private static void store(DAOManager<?> dao, int hoursAgo, String... names) throws Exception {

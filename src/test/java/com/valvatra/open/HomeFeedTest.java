@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ public class HomeFeedTest extends AppTestCase {
 		idleFor(500);
 
 		ListView list = a.getListView();
+		list.performItemClick(ListDetailTest.row(list, 8), 8, 8);
+		assertEquals(View.GONE, a.findViewById(R.id.relativeLayoutWindow).getVisibility());
 		assertTrue(list.getFirstVisiblePosition() > 0);
 		a.findViewById(R.id.main_header).performClick();
 		idleFor(100);

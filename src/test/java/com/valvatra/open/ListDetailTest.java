@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,6 +108,9 @@ public class ListDetailTest extends AppTestCase {
 		assertEquals(View.GONE, main.findViewById(R.id.main_body).getVisibility());
 		assertTrue(((TextView) main.findViewById(R.id.tv_header_content)).getText().toString().startsWith("好养活的室内绿植"));
 		assertTrue(texts(detail).contains("龟背竹"));
+		MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.relativeLayoutWindow).getVisibility());
 		pull(false, "一周衬衫");
 		pull(true, "绿植角落");
 		pull(true, "下午茶甜点");
@@ -202,8 +206,11 @@ public class ListDetailTest extends AppTestCase {
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
 		waitFor("liked", () -> like.getText().toString().equals("有" + (n + 1) + "人哈过"));
 		assertEquals("1", shown(user, -1).getString("isLiked"));
+		ImageView ha = (ImageView) main.findViewById(R.id.iv_like_ha);
+		assertEquals(R.drawable.like_ha, shadowOf(ha.getDrawable()).getCreatedFromResId());
 		footer.findViewById(R.id.iv_like).performClick();
 		waitFor("unliked", () -> count(like) == n);
+		assertEquals(R.drawable.iv_unlike_ha, shadowOf(ha.getDrawable()).getCreatedFromResId());
 		assertEquals("0", shown(user, -1).getString("isLiked"));
 	}
 
@@ -230,6 +237,17 @@ public class ListDetailTest extends AppTestCase {
 		openList(0, "春日通勤穿搭");
 		TextView reopened = (TextView) row(detail, 1).findViewById(R.id.iv_like);
 		assertEquals((n + 1) + context.getString(R.string.baby), reopened.getText().toString());
+
+		// Two rows tapped before either answers: each answer goes to its own row.
+		TextView first = (TextView) detail.getAdapter().getView(1, null, detail).findViewById(R.id.iv_like);
+		TextView second = (TextView) detail.getAdapter().getView(2, null, detail).findViewById(R.id.iv_like);
+		int m = shown(user, 1).getInt("likeNumber");
+		first.performClick();
+		second.performClick();
+		waitFor("both answered", () -> first.getText().length() == 0
+				&& second.getText().toString().equals((m + 1) + context.getString(R.string.baby)));
+		assertEquals("0", shown(user, 0).getString("isLiked"));
+		assertEquals("1", shown(user, 1).getString("isLiked"));
 	}
 
 	@Test

@@ -112,10 +112,11 @@ public class LeftMenuAdapter extends SyncAdapter {
 						public void onLoadFailed(ImageView container,
 								String uri, Drawable drawable) {
 							// The local file could not be loaded. Clear the flag in memory only,
-							// without a database update, and retry from the remote URL.
+							// without a database update, and retry from the remote URL into this
+							// row's image view.
 							mCategorys.get(position).setIsDownload(false);
 							mCategorys.set(position, mCategorys.get(position));
-							mBitmapUtils.display(viewHolder.left_menu_image,
+							mBitmapUtils.display(container,
 									categoryItem.getLogo(),
 									new BitmapLoadCallBack<ImageView>() {
 										@Override

@@ -143,8 +143,8 @@ public class ListDetailAdapter extends BaseAdapter {
 				break;
 			case "1":
 				// The count is shown only when logged in and non-empty. It must parse as an int,
-				// or NumberFormatException is thrown. A count of zero or less leaves the previous
-				// background and text in place.
+				// or NumberFormatException is thrown. A count of zero or less shows the unliked
+				// image with no text.
 				if (!StringUtil.isEmpty(mListDetailItems.get(position).getLikeNumber()) && mLoginUtil.isLogin()) {
 					String likeNumber = mListDetailItems.get(position).getLikeNumber();
 					int babyCount = Integer.parseInt(likeNumber.trim());
@@ -152,6 +152,9 @@ public class ListDetailAdapter extends BaseAdapter {
 						holder.iv_like.setBackgroundResource(R.drawable.liked);
 						holder.iv_like.setText(babyCount
 								+ mContext.getResources().getString(R.string.baby));
+					} else {
+						holder.iv_like.setBackgroundResource(R.drawable.unliked);
+						holder.iv_like.setText("");
 					}
 				} else {
 					holder.iv_like.setBackgroundResource(R.drawable.unliked);
@@ -166,21 +169,15 @@ public class ListDetailAdapter extends BaseAdapter {
 		}
 
 		itemHolder = holder;
-		// The click copies this row's state into fields because the async callbacks read mPosition
-		// and mTextViewLike, not captured values. A second click before a response arrives
-		// redirects that response to the newer row.
+		// The click copies this row's state, null fields included, into fields that setIsLike
+		// reads. The requests keep the clicked row's values, so a second click before a response
+		// arrives does not redirect that response to the newer row.
 		holder.iv_like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListDetailItems.get(position).getIsLiked() != null) {
-					mFlag = mListDetailItems.get(position).getIsLiked();
-				}
-				if (mListDetailItems.get(position).getId() != null) {
-					mId = mListDetailItems.get(position).getId();
-				}
-				if (mListDetailItems.get(position).getLikeNumber() != null) {
-					mBabyCount = mListDetailItems.get(position).getLikeNumber();
-				}
+				mFlag = mListDetailItems.get(position).getIsLiked();
+				mId = mListDetailItems.get(position).getId();
+				mBabyCount = mListDetailItems.get(position).getLikeNumber();
 				mPosition = position;
 				mTextViewLike = itemHolder.iv_like;
 				setIsLike();
@@ -332,20 +329,28 @@ public class ListDetailAdapter extends BaseAdapter {
 		String userId = UserUtils.getUserId(mContext);
 		String url = UserUtils.BASEURL + "unlikelistdetail/?"
 				+ "listdetailId=" + listId + "&userId=" + userId;
+		final int position = mPosition;
+		final TextView textViewLike = mTextViewLike;
+		final String count = mBabyCount;
 		HttpUtils_2 http = new HttpUtils_2(5000);
 		http.send(HttpRequest.HttpMethod.GET, url,
 
 		new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
-				// mBabyCount must be non-null here, or parseInt throws. mBabyCount itself is left
-				// unchanged.
-				int babyCount = Integer.parseInt(mBabyCount);
-				babyCount--;
-				mTextViewLike.setBackgroundResource(R.drawable.unliked);
-				mTextViewLike.setText("");
-				mListDetailItems.get(mPosition).setLikeNumber(babyCount + "");
-				mListDetailItems.get(mPosition).setIsLiked("0");
+				// A null count counts as 0, and the count does not go below 0. mBabyCount itself
+				// is left unchanged.
+				int babyCount = 0;
+				if (count != null) {
+					babyCount = Integer.parseInt(count.trim());
+				}
+				if (babyCount > 0) {
+					babyCount--;
+				}
+				textViewLike.setBackgroundResource(R.drawable.unliked);
+				textViewLike.setText("");
+				mListDetailItems.get(position).setLikeNumber(babyCount + "");
+				mListDetailItems.get(position).setIsLiked("0");
 			}
 
 			@Override
@@ -358,6 +363,9 @@ public class ListDetailAdapter extends BaseAdapter {
 		String userId = UserUtils.getUserId(mContext);
 		String url = UserUtils.BASEURL + "likelistdetail/?"
 				+ "listdetailId=" + listId + "&userId=" + userId;
+		final int position = mPosition;
+		final TextView textViewLike = mTextViewLike;
+		final String count = mBabyCount;
 		HttpUtils_2 http = new HttpUtils_2(5000);
 		http.send(HttpRequest.HttpMethod.GET, url,
 
@@ -366,17 +374,17 @@ public class ListDetailAdapter extends BaseAdapter {
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				// A missing count counts as 0, so the first like shows 1.
 				int babyCount = 0;
-				if (mBabyCount != null) {
-					babyCount = Integer.parseInt(mBabyCount);
+				if (count != null) {
+					babyCount = Integer.parseInt(count.trim());
 				}
 				babyCount++;
 				// Kept in step with the displayed count for the next toggle.
 				mBabyCount = babyCount + "";
-				mTextViewLike.setBackgroundResource(R.drawable.liked);
-				mTextViewLike.setText(babyCount
+				textViewLike.setBackgroundResource(R.drawable.liked);
+				textViewLike.setText(babyCount
 						+ mContext.getResources().getString(R.string.baby));
-				mListDetailItems.get(mPosition).setLikeNumber(babyCount + "");
-				mListDetailItems.get(mPosition).setIsLiked("1");
+				mListDetailItems.get(position).setLikeNumber(babyCount + "");
+				mListDetailItems.get(position).setIsLiked("1");
 			}
 
 			@Override

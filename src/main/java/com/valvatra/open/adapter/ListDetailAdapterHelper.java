@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Adapter for list detail items. Each row shows a title, a like badge, a description, a price, an
- * image and a buy strip. Image margins depend on mIsFirstItem, which carries over from the row
- * bound just before, so the layout depends on the order getView is called in.
+ * image and a buy strip. Image margins depend on mIsFirstItem, which is worked out from the row
+ * above, so the layout does not depend on the order getView is called in.
  */
 public class ListDetailAdapterHelper extends BaseAdapter {
 	private LoginUtil mLoginUtil;
@@ -134,11 +134,14 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 				} else {
 					String likeNumber = mListDetailItems.get(position).getLikeNumber();
 					// Non-numeric text throws NumberFormatException here. A count of 0 or less
-					// leaves the badge as the recycled view had it.
+					// shows the unliked image with no text.
 					int babyCount = Integer.parseInt(likeNumber.trim());
 					if (babyCount > 0) {
 						holder.iv_like.setBackgroundResource(R.drawable.liked);
 						holder.iv_like.setText(babyCount + mContext.getResources().getString(R.string.baby));
+					} else {
+						holder.iv_like.setBackgroundResource(R.drawable.unliked);
+						holder.iv_like.setText("");
 					}
 				}
 				break;
@@ -154,18 +157,12 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The click copies the item's state into adapter fields that the request callbacks
-				// read when the response arrives. A later click overwrites them first. Null item
-				// fields keep the values from an earlier click.
-				if(mListDetailItems.get(position).getIsLiked()!=null){
-					mFlag = mListDetailItems.get(position).getIsLiked();
-				}
-				if(mListDetailItems.get(position).getId()!=null){
-					mId = mListDetailItems.get(position).getId();
-				}
-				if(mListDetailItems.get(position).getLikeNumber()!=null){
-					mBabyCount=mListDetailItems.get(position).getLikeNumber();
-				}
+				// The click copies the item's state into adapter fields, which setIsLike reads when
+				// it sends the request. A null item field is copied too, so nothing of an earlier
+				// click is kept.
+				mFlag = mListDetailItems.get(position).getIsLiked();
+				mId = mListDetailItems.get(position).getId();
+				mBabyCount=mListDetailItems.get(position).getLikeNumber();
 				mPosition=position;
 				mTextViewLike=holder1.iv_like;
 				
@@ -211,12 +208,15 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 			// With no buy link, the image sits 13dp down and the buy strip is hidden. Setting
 			// mIsFirstItem makes the next buy-link row with no title or description get no top
 			// margin.
+			mIsFirstItem = position > 0 && StringUtil.isEmpty(mListDetailItems.get(position - 1).getBuylink());
 			if (StringUtil.isEmpty(mListDetailItems.get(position).getBuylink())) {
 				mIsFirstItem = true;
 				ivMianLayoutParam.setMargins(mLeft, mMargin13, mLeft, 0);
 				holder.iv_main.setLayoutParams(ivMianLayoutParam);
 				if (!(mListDetailItems.size() - 1 == position)) {
 					holder.iv_middle_line.setVisibility(View.VISIBLE);
+				} else {
+					holder.iv_middle_line.setVisibility(View.GONE);
 				}
 				holder.iv_divider.setVisibility(View.GONE);
 				holder.ll_buy.setVisibility(View.GONE);
@@ -321,20 +321,28 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 	private void unlikeList(String listId) {
 		String userId = UserUtils.getUserId(mContext);
 		String URL = UserUtils.BASEURL + "unlikelistdetail/?listdetailId=" + listId + "&userId=" + userId;
+		// The clicked row's position, badge and count are kept for the response, so a later click
+		// on another row does not redirect it.
+		final int position = mPosition;
+		final TextView textViewLike = mTextViewLike;
+		final String count = mBabyCount;
 		HttpUtils_2 http = new HttpUtils_2(5 * 1000);
 		http.send(HttpRequest.HttpMethod.GET, URL, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
-				// mBabyCount is parsed untrimmed. Null or non-numeric text throws
-				// NumberFormatException. mBabyCount itself is not updated here.
-				int babyCount=Integer.parseInt(mBabyCount);
-				babyCount--;
-				mTextViewLike.setBackgroundResource(R.drawable.unliked);
-				mTextViewLike.setText("");
-				// mPosition and mTextViewLike are read when the response arrives, so they refer to
-				// the most recent click.
-				mListDetailItems.get(mPosition).setLikeNumber(babyCount+"");
-				mListDetailItems.get(mPosition).setIsLiked("0");
+				// A null count counts as 0, and the count does not go below 0. Non-numeric text
+				// throws NumberFormatException. mBabyCount itself is not updated here.
+				int babyCount = 0;
+				if (count != null) {
+					babyCount = Integer.parseInt(count.trim());
+				}
+				if (babyCount > 0) {
+					babyCount--;
+				}
+				textViewLike.setBackgroundResource(R.drawable.unliked);
+				textViewLike.setText("");
+				mListDetailItems.get(position).setLikeNumber(babyCount+"");
+				mListDetailItems.get(position).setIsLiked("0");
 			}
 
 			@Override
@@ -346,6 +354,9 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 	private void likeList(String listId) {
 		String userId = UserUtils.getUserId(mContext);
 		String URL = UserUtils.BASEURL + "likelistdetail/?listdetailId=" + listId + "&userId=" + userId;
+		final int position = mPosition;
+		final TextView textViewLike = mTextViewLike;
+		final String count = mBabyCount;
 		HttpUtils_2 http = new HttpUtils_2(5 * 1000);
 		http.send(HttpRequest.HttpMethod.GET, URL, new RequestCallBack<Object>() {
 
@@ -353,15 +364,15 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				// A null count counts as 0, so the first like shows 1.
 				int babyCount = 0;
-				if(mBabyCount != null){
-					babyCount = Integer.parseInt(mBabyCount);
+				if(count != null){
+					babyCount = Integer.parseInt(count.trim());
 				}
 				babyCount++;
 				mBabyCount = babyCount + "";
-				mTextViewLike.setBackgroundResource(R.drawable.liked);
-				mTextViewLike.setText(babyCount + mContext.getResources().getString(R.string.baby));
-				mListDetailItems.get(mPosition).setLikeNumber(babyCount+"");
-				mListDetailItems.get(mPosition).setIsLiked("1");
+				textViewLike.setBackgroundResource(R.drawable.liked);
+				textViewLike.setText(babyCount + mContext.getResources().getString(R.string.baby));
+				mListDetailItems.get(position).setLikeNumber(babyCount+"");
+				mListDetailItems.get(position).setIsLiked("1");
 			}
 
 			@Override

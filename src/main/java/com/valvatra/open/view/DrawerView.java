@@ -194,7 +194,13 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                // Offline: the stored categories are shown, however old they are.
+                try {
+                    mListCategory.addAll(mDaoManager.queryCategory());
+                    mLeftMenuAdapter.notifyDataSetChanged();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
