@@ -115,10 +115,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void initWidgetProperty() {
 		checkFirstRun();
 		mListView = (ListView) mMainView.findViewById(R.id.lv_list);
+		// Pauses image loading while the list scrolls; the list's scroll listener below passes
+		// each scroll state on to it.
 		final PauseOnScrollListener pauseOnScroll = new PauseOnScrollListener(BitmapHelp
 				.getBitmapUtils(this), true, true);
-		mListView
-				.setOnScrollListener(pauseOnScroll);
 		mTextViewHeader = (TextView) mMainView.findViewById(R.id.tv_header);
 		mMainView.findViewById(R.id.left_menu).setOnClickListener(this);
 		mMainView.findViewById(R.id.iv_login).setOnClickListener(this);
@@ -134,7 +134,6 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			public void onScrollStateChanged(AbsListView view,
 					int scrollState) {
-				// The listener set above is replaced by this one, so it is called from here.
 				pauseOnScroll.onScrollStateChanged(view, scrollState);
 				// mFlag turns true only after a touch scroll, so a short first page that already
 				// shows its last row does not start load-more by itself. refreshData sets it back

@@ -36,15 +36,14 @@ import java.util.List;
 
 /**
  * Adapter for list detail items. Each row shows a title, a like badge, a description, a price, an
- * image and a buy strip. Image margins depend on mIsFirstItem, which is worked out from the row
- * above, so the layout does not depend on the order getView is called in.
+ * image and a buy strip. Image margins depend on the row above, so the layout does not depend on
+ * the order getView is called in.
  */
 public class ListDetailAdapterHelper extends BaseAdapter {
 	private LoginUtil mLoginUtil;
 	private String mFlag;
 	private String mId;
 	private final List<ListDetailItem> mListDetailItems;
-	private boolean mIsFirstItem = false;
 	private int mPicWidth;
 	private int mLeft = 0;
 	private int mMargin14 = 0;
@@ -205,12 +204,9 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 			// throws ArithmeticException.
 			int height = mPicWidth * picHeight / picWidth;
 			ivMianLayoutParam.height = height;
-			// With no buy link, the image sits 13dp down and the buy strip is hidden. Setting
-			// mIsFirstItem makes the next buy-link row with no title or description get no top
-			// margin.
-			mIsFirstItem = position > 0 && StringUtil.isEmpty(mListDetailItems.get(position - 1).getBuylink());
+			// With no buy link, the image sits 13dp down and the buy strip is hidden. The next
+			// buy-link row with no title or description then gets no top margin.
 			if (StringUtil.isEmpty(mListDetailItems.get(position).getBuylink())) {
-				mIsFirstItem = true;
 				ivMianLayoutParam.setMargins(mLeft, mMargin13, mLeft, 0);
 				holder.iv_main.setLayoutParams(ivMianLayoutParam);
 				if (!(mListDetailItems.size() - 1 == position)) {
@@ -227,9 +223,9 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 					if (!StringUtil.isEmpty(mListDetailItems.get(position).getTitle())) {
 						ivMianLayoutParam.setMargins(mLeft, mMargin14, mLeft, 0);
 					} else {
-						// The top margin is 11dp after a row with a buy link and 0 after one
-						// without.
-						if (!mIsFirstItem) {
+						// The top margin is 11dp on the first row and after a row with a buy link,
+						// and 0 after one without.
+						if (position == 0 || !StringUtil.isEmpty(mListDetailItems.get(position - 1).getBuylink())) {
 							ivMianLayoutParam.setMargins(mLeft, mMargin11, mLeft, 0);
 						}else{
 							ivMianLayoutParam.setMargins(mLeft, 0, mLeft, 0);
@@ -242,7 +238,6 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 				holder.iv_middle_line.setVisibility(View.GONE);
 				holder.iv_divider.setVisibility(View.VISIBLE);
 				holder.ll_buy.setVisibility(View.VISIBLE);
-				mIsFirstItem = false;
 			}
 			// This image stays until the cover image load below completes.
 			holder.iv_main.setImageResource(R.drawable.buy);
@@ -254,13 +249,11 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 				holder.iv_middle_line.setVisibility(View.GONE);
 				holder.iv_divider.setVisibility(View.VISIBLE);
 				holder.ll_buy.setVisibility(View.VISIBLE);
-				mIsFirstItem = false;
 			} else {
 				holder.iv_main.setVisibility(View.GONE);
 				holder.iv_middle_line.setVisibility(View.VISIBLE);
 				holder.iv_divider.setVisibility(View.GONE);
 				holder.ll_buy.setVisibility(View.GONE);
-				mIsFirstItem = true;
 			}
 		}
 		// 设置分割线
