@@ -1,6 +1,6 @@
 /*
  * Working replacement for xUtils 2 (not the vendor's code), written for this app from how it calls it:
- * one request of HttpUtils_2.send. It runs on a small shared pool with java.net.HttpURLConnection and hands the
+ * one request of HttpUtils.send. It runs on a small shared pool with java.net.HttpURLConnection and hands the
  * outcome to the main thread: onSuccess (2xx, body as text), onFailure (other status or an exception), or,
  * after cancel(), onCancelled. Exactly one of the three is called.
  */

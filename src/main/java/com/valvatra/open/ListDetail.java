@@ -36,7 +36,7 @@ import com.alibaba.sdk.android.trade.model.TaokeParams;
 import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -498,7 +498,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	 * known.
 	 */
 	private void loadMore() {
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		String url;
 		if (StringUtil.isEmpty(mCategory)) {
 			if (StringUtil.isEmpty(mListId)) {
@@ -562,7 +562,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 				mCategory;
 		}
 		Log.i("urll", "url==" + url);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 			boolean isWindowColsed = false;
 
@@ -614,7 +614,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		}
 		mUserId = UserUtils.getUserId(mActivity);
 		String url = UserUtils.BASEURL + "clicklist/?userId=" + mUserId + "&listId=" + mListId + "&come=app";
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		// A zero cache size makes every open hit the network, so the like state and count are
 		// current.
 		http.configHttpCacheSize(0);
@@ -849,7 +849,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	//计算栏目点击次数
 	private void count(String itemId) {
 		String url = UserUtils.BASEURL + "/clickitem/?userId=" + UserUtils.getUserId(mActivity) + "&itemId=" + itemId;
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -866,7 +866,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	 */
 	private void unlikeList() {
 		String url = UserUtils.BASEURL + "unlikelist/?listId=" + mListId + "&userId=" + mUserId;
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -920,7 +920,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		animatorSet.play(bounceAnimX).with(bounceAnimY);
 		animatorSet.start();
 		String url = UserUtils.BASEURL + "likelist/?listId=" + mListId + "&userId=" + mUserId;
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {

@@ -31,7 +31,7 @@ import com.alibaba.sdk.android.trade.model.TaokeParams;
 import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -223,7 +223,7 @@ public class ListDetailActivity extends BaseActivity implements AdapterView.OnIt
 					+ mUserId + "&listId=" + mListId + "&come=app";
 			// 10-second timeout. Cache size 0 means each visit fetches the like state and content
 			// again.
-			HttpUtils_2 http = new HttpUtils_2(10 * 1000);
+			HttpUtils http = new HttpUtils(10 * 1000);
 
 			http.configHttpCacheSize(0);
 
@@ -446,7 +446,7 @@ public class ListDetailActivity extends BaseActivity implements AdapterView.OnIt
 	private void unlikeList() {
 		String url = UserUtils.BASEURL + "unlikelist/?listId=" + mListId
 				+ "&userId=" + mUserId;
-		HttpUtils_2 http = new HttpUtils_2(10 * 1000);
+		HttpUtils http = new HttpUtils(10 * 1000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 
 			@Override
@@ -483,7 +483,7 @@ public class ListDetailActivity extends BaseActivity implements AdapterView.OnIt
 		String url = UserUtils.BASEURL + "/clickitem/?userId="
 				+ UserUtils.getUserId(ListDetailActivity.this) + "&itemId="
 				+ itemId;
-		HttpUtils_2 http = new HttpUtils_2(10 * 1000);
+		HttpUtils http = new HttpUtils(10 * 1000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 
 			@Override
@@ -525,7 +525,7 @@ public class ListDetailActivity extends BaseActivity implements AdapterView.OnIt
 
 		String url = UserUtils.BASEURL + "likelist/?listId=" + mListId
 				+ "&userId=" + mUserId;
-		HttpUtils_2 http = new HttpUtils_2(10 * 1000);
+		HttpUtils http = new HttpUtils(10 * 1000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 
 			@Override

@@ -23,7 +23,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.alibaba.sdk.android.callback.CallbackContext;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -230,7 +230,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					+ UserUtils.getUserId(this) + "&category=" + mCategory;
 		}
 		Log.i("urll", "url==" + url);
-		HttpUtils_2 http = new HttpUtils_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 		http.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<Object>() {
 
@@ -291,7 +291,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			}
 			BaseConstants.isCommitNetwork = true;
 
-			HttpUtils_2 http = new HttpUtils_2(10000);
+			HttpUtils http = new HttpUtils(10000);
 			String url;
 			// listId is added only once a page has loaded, and category only when a filter is set.
 			// Together they select the next page of the chosen category.

@@ -26,7 +26,7 @@ import com.alibaba.sdk.android.trade.model.TaokeParams;
 import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -200,7 +200,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
         // view; a failed request leaves an empty list with no message.
         String url = UserUtils.BASEURL + "getuserlike/?userId=" + UserUtils.getUserId(this);
         Log.i("url", "url==" + url);
-        HttpUtils_2 http = new HttpUtils_2(10000);
+        HttpUtils http = new HttpUtils(10000);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
             
             @Override
@@ -432,7 +432,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
         // Fire-and-forget click report; both outcomes are ignored.
         String url = UserUtils.BASEURL + "/clickitem/?userId=" + UserUtils.getUserId(UserCollectionActivity.this)
                 + "&itemId=" + itemId;
-        HttpUtils_2 http = new HttpUtils_2(10000);
+        HttpUtils http = new HttpUtils(10000);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> json) {
@@ -488,7 +488,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
             break;
         }
         Log.i("url", "url==" + url);
-        HttpUtils_2 http = new HttpUtils_2(10000);
+        HttpUtils http = new HttpUtils(10000);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
             
             @Override

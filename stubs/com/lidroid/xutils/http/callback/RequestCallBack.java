@@ -1,6 +1,6 @@
 /*
  * Working replacement for xUtils 2 (not the vendor's code), written for this app from how it calls it:
- * the callbacks of one HttpUtils_2.send, all called on the main thread.
+ * the callbacks of one HttpUtils.send, all called on the main thread.
  */
 package com.lidroid.xutils.http.callback;
 

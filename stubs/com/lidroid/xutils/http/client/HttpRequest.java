@@ -1,6 +1,6 @@
 /*
  * Working replacement for xUtils 2 (not the vendor's code), written for this app from how it calls it:
- * holds the HTTP method that HttpUtils_2.send takes.
+ * holds the HTTP method that HttpUtils.send takes.
  */
 package com.lidroid.xutils.http.client;
 

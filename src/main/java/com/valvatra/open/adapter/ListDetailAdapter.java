@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -332,7 +332,7 @@ public class ListDetailAdapter extends BaseAdapter {
 		final int position = mPosition;
 		final TextView textViewLike = mTextViewLike;
 		final String count = mBabyCount;
-		HttpUtils_2 http = new HttpUtils_2(5000);
+		HttpUtils http = new HttpUtils(5000);
 		http.send(HttpRequest.HttpMethod.GET, url,
 
 		new RequestCallBack<Object>() {
@@ -366,7 +366,7 @@ public class ListDetailAdapter extends BaseAdapter {
 		final int position = mPosition;
 		final TextView textViewLike = mTextViewLike;
 		final String count = mBabyCount;
-		HttpUtils_2 http = new HttpUtils_2(5000);
+		HttpUtils http = new HttpUtils(5000);
 		http.send(HttpRequest.HttpMethod.GET, url,
 
 		new RequestCallBack<Object>() {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -319,7 +319,7 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 		final int position = mPosition;
 		final TextView textViewLike = mTextViewLike;
 		final String count = mBabyCount;
-		HttpUtils_2 http = new HttpUtils_2(5 * 1000);
+		HttpUtils http = new HttpUtils(5 * 1000);
 		http.send(HttpRequest.HttpMethod.GET, URL, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -350,7 +350,7 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 		final int position = mPosition;
 		final TextView textViewLike = mTextViewLike;
 		final String count = mBabyCount;
-		HttpUtils_2 http = new HttpUtils_2(5 * 1000);
+		HttpUtils http = new HttpUtils(5 * 1000);
 		http.send(HttpRequest.HttpMethod.GET, URL, new RequestCallBack<Object>() {
 
 			@Override

@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.login.LoginService;
 import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.session.model.Session;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -605,7 +605,7 @@ public class LoginUtil {
 		String freshToken = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WEIXIN_APP_ID"
 				+ "&grant_type=refresh_token&refresh_token="
 				+ mWeiXinToken.getRefresh_token();
-		HttpUtils_2 http = new HttpUtils_2(5000);
+		HttpUtils http = new HttpUtils(5000);
 		http.send(HttpRequest.HttpMethod.GET, freshToken,
 				new RequestCallBack<Object>() {
 
@@ -659,7 +659,7 @@ public class LoginUtil {
 	 * 获取微信的个人信息
 	 */
 	private void getWeiXinPersonInfo() {
-		HttpUtils_2 http1 = new HttpUtils_2(5000);
+		HttpUtils http1 = new HttpUtils(5000);
 		http1.send(HttpRequest.HttpMethod.GET, mGetUserId,
 				new RequestCallBack<Object>() {
 

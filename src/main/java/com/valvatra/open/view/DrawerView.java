@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -140,7 +140,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
         // Categories are fetched per user id; an empty id is sent if none has been stored.
         String url = UserUtils.BASEURL + "getcategorys/?userId=" + UserUtils.getUserId(mActivity);
         Log.i("urll", "======dddddd===========" + url);
-        HttpUtils_2 http = new HttpUtils_2(10000);
+        HttpUtils http = new HttpUtils(10000);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {

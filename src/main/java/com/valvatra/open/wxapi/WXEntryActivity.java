@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements
                 final String openId = baseResp.openId;
                 String getToken = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
                         + sendResp.code + "&grant_type=authorization_code";
-                HttpUtils_2 http = new HttpUtils_2(1000 * 10);
+                HttpUtils http = new HttpUtils(1000 * 10);
                 http.send(HttpRequest.HttpMethod.GET,
                         getToken,
                         new RequestCallBack<Object>() {
@@ -172,7 +172,7 @@ public class WXEntryActivity extends Activity implements
     }
 
     public void getPersonInfo() {
-        HttpUtils_2 http = new HttpUtils_2(1000 * 10);
+        HttpUtils http = new HttpUtils(1000 * 10);
         http.send(HttpRequest.HttpMethod.GET,
                 getUserId,
                 new RequestCallBack<Object>() {
@@ -211,7 +211,7 @@ public class WXEntryActivity extends Activity implements
 
     private void countShare() {
         String url = UserUtils.BASEURL + "sharelist/?userId=" + UserUtils.getUserId(this) + "&listId=" + UserUtils.mListId;
-        HttpUtils_2 http = new HttpUtils_2(1000 * 10);
+        HttpUtils http = new HttpUtils(1000 * 10);
         http.send(HttpRequest.HttpMethod.GET,
                 url,
                 new RequestCallBack<Object>() {

@@ -9,17 +9,17 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private final int timeoutMs;
     private int httpCacheSize;
 
     /** timeoutMs is both the connect and the read timeout. */
-    public HttpUtils_2(int timeoutMs) {
+    public HttpUtils(int timeoutMs) {
         this.timeoutMs = timeoutMs;
     }
 
-    public HttpUtils_2 configHttpCacheSize(int httpCacheSize) {
+    public HttpUtils configHttpCacheSize(int httpCacheSize) {
         this.httpCacheSize = httpCacheSize;
         return this;
     }
