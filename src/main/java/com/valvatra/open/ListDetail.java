@@ -124,7 +124,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	public static final int SHARE_ACTIVITY = 12;
 	private static final int ANIMATION_DURATION_SHOW_PROFILE_BUTTON = 300;
 	public static final int MAX_DURATION_ANIMATION = 700;
-	private boolean mIsFirstEnterListDetailActivity = true;
+	private boolean mIsFirstEnterListDetail = true;
 	private boolean startAnimationEnd = false;
 	private BitmapUtils mBitmapUtils;
 
@@ -168,7 +168,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 
 	protected void setInitData(Bundle extras) {
 		// Reset for each opening, so the refresh and load slide-ins stay off until the user pulls.
-		mIsFirstEnterListDetailActivity = true;
+		mIsFirstEnterListDetail = true;
 		startAnimationEnd = false;
 		mLoadDataType = INIT_DATA;
 		if (extras.containsKey("category")) {
@@ -456,7 +456,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		// Steps back to the previous list. Below index 0 it clamps to 0 and only shows the "no
 		// more" message. In user-collection mode paging is disabled.
 		mLoadDataType = REFRESH_DATA;
-		mIsFirstEnterListDetailActivity = false;
+		mIsFirstEnterListDetail = false;
 		mCurrentPager--;
 		if (!mIsUserCollection) {
 			if (mCurrentPager <= -1) {
@@ -477,7 +477,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		// Steps to the next list. Past the end it clamps back to the last item and uses that
 		// item's listId as the cursor for fetching another batch.
 		mLoadDataType = LOAD_DATA;
-		mIsFirstEnterListDetailActivity = false;
+		mIsFirstEnterListDetail = false;
 		mCurrentPager++;
 		if (!mIsUserCollection) {
 			if (mCurrentPager >= mShouYeItems.size()) {//最后一页
@@ -712,11 +712,11 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 							// after load-more. It is skipped on first entry, when the open
 							// animation already ran.
 							if (mLoadDataType == REFRESH_DATA) {
-								if (!mIsFirstEnterListDetailActivity) {
+								if (!mIsFirstEnterListDetail) {
 									downAnimation().start();
 								}
 							} else if (mLoadDataType == LOAD_DATA) {
-								if (!mIsFirstEnterListDetailActivity) {
+								if (!mIsFirstEnterListDetail) {
 									upAnimation().start();
 								}
 							}

@@ -69,7 +69,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private String listId = "";
 	private String mCategory = "";
 	private TextView mTextViewHeader;
-	private ListDetail mListDetailActivity;
+	private ListDetail mListDetail;
 	private String mPage;
 	private Bundle mBundle;
 	private int mPosition;
@@ -375,8 +375,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		// When the detail overlay is open, its like state is refreshed on return to this screen.
-		if (!mIsMianActivity && null != mListDetailActivity) {
-			mListDetailActivity.setIsLiked();
+		if (!mIsMianActivity && null != mListDetail) {
+			mListDetail.setIsLiked();
 		}
 	}
 
@@ -435,10 +435,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	/**
 	 * The detail view is created once, on the first item click, and then reused.
 	 */
-	private void initListDeatailActivity() {
-		if (mListDetailActivity == null) {
-			mListDetailActivity = new ListDetail();
-			mListDetailActivity.initView(mMainView, mLoginUtil, this);
+	private void initListDetail() {
+		if (mListDetail == null) {
+			mListDetail = new ListDetail();
+			mListDetail.initView(mMainView, mLoginUtil, this);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (mShouYeItems.size() == 0 || position >= mShouYeItems.size() || !mIsClosed) {
 			return;
 		}
-		initListDeatailActivity();
+		initListDetail();
 		mItem = mShouYeItems.get(position);
 		mPosition = position;
 		if (mItem == null) {
@@ -488,7 +488,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				Bitmap bitmap = BitmapHelp.getBitmapUtils(this)
 						.getBitmapFromMemCache(corverImage, null);
 				if (null != bitmap) {
-					startListDetailActivity(view, position);
+					startListDetail(view, position);
 				} else {
 					BitmapHelp.getBitmapUtils(MainActivity.this).display(view,
 							corverImage, new BitmapLoadCallBack<View>() {
@@ -498,7 +498,7 @@ public class MainActivity extends BaseFragmentActivity implements
 										String uri, Bitmap bitmap,
 										BitmapDisplayConfig config,
 										BitmapLoadFrom from) {
-									startListDetailActivity(view, position);
+									startListDetail(view, position);
 								}
 
 								@Override
@@ -515,10 +515,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * Sets mIsClosed to false, so further item clicks are ignored until the close animation
 	 * reports back.
 	 */
-	private void startListDetailActivity(View view, int position) {
+	private void startListDetail(View view, int position) {
 		mIsClosed = false;
 		mSlidingDrawer.setSlidingEnabled(false);
-		mListDetailActivity.clearData(position);
+		mListDetail.clearData(position);
 		mMainView.findViewById(R.id.main_header).setVisibility(View.GONE);
 		mMainView.findViewById(R.id.main_body).setVisibility(View.GONE);
 		mMainView.findViewById(R.id.relativeLayoutWindow).setVisibility(
@@ -546,7 +546,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		bundle.putString("category",mCategory);
 		// The detail starts from the row's top edge plus 50 dp converted to pixels.
 		bundle.putInt("topMargin", (int)(view.getTop() +  UIUtils.dip2px(50)));
-		mListDetailActivity.setInitData(bundle);
+		mListDetail.setInitData(bundle);
 	}
 
 	@Override
@@ -610,11 +610,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			}
 		} else if (requestCode == LOGIN_ACTIVITY) {
 			if (resultCode == Activity.RESULT_OK) {
-				mListDetailActivity.setIsLike();
+				mListDetail.setIsLike();
 			}
 		} else if (requestCode == LOGIN_ADAPTER) {
 			if (resultCode == Activity.RESULT_OK) {
-				mListDetailActivity.getAdapter().setIsLike();
+				mListDetail.getAdapter().setIsLike();
 			}
 		}
 	}
@@ -623,7 +623,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// With the detail open, back either finishes the activity, when it was opened with PAGE
 		// "ListDetail", or closes the overlay. An instance that never opened the detail has none.
-		if (keyCode == KeyEvent.KEYCODE_BACK && !mIsMianActivity && null != mListDetailActivity) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !mIsMianActivity && null != mListDetail) {
 			if (!StringUtil.isEmpty(mPage)
 					&& "ListDetail".equals(mPage)) {
 				finish();
@@ -646,7 +646,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public boolean closeListDetailHelper() {
 		// Returns true, which consumes back, while the opening animation is still running.
 		// Otherwise it starts the close and returns false.
-		if (!mListDetailActivity.isStartAnimationEnd()) {
+		if (!mListDetail.isStartAnimationEnd()) {
 			return true;
 		}
 		if (!StringUtil.isEmpty(mShouYeItems.get(mPosition).getCoverImage())) {
@@ -673,7 +673,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		listId = mShouYeItems.get(mShouYeItems.size() - 1).getListId();
 		mMainView.findViewById(R.id.main_header).setVisibility(View.VISIBLE);
 		mMainView.findViewById(R.id.main_body).setVisibility(View.VISIBLE);
-		mListDetailActivity
+		mListDetail
 				.closeAnimation(new ListDetail.CloseAnimaiton() {
 
 					@Override

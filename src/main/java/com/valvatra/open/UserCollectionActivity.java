@@ -322,7 +322,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                     mShouYeItems.clear();
                     // 收藏列表中的位置 -> mShouYeItems 中的位置
                     final HashMap<Integer, Integer> recordPositionMap = new HashMap<>();
-                    int bag = 0;
+                    int listPosition = 0;
                     
                     for (int i = 0; i < mCollectionItems.size(); i++) {
                         if ("list".equals(mCollectionItems.get(i).getType())) {
@@ -345,8 +345,8 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                             if (itemFor.getDescription() != null) {
                                 mShouYeItem.setDescription(itemFor.getDescription()); // 专场的描述
                             }
-                            recordPositionMap.put(i, bag);
-                            ++bag;
+                            recordPositionMap.put(i, listPosition);
+                            ++listPosition;
                             mShouYeItems.add(mShouYeItem);
                         }
                     }
@@ -468,18 +468,18 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                 // getItemAtPosition accounts for the header itself, so it takes the raw list
                 // position. The removal in unlikeList subtracts one instead.
                 CollectionItem likeItem = (CollectionItem) mListView.getItemAtPosition(position);
-                String mFlag = likeItem.getType();
-                unlikeList(position, likeItem.getId(), mFlag);
+                String type = likeItem.getType();
+                unlikeList(position, likeItem.getId(), type);
             }
         });
         promptDialog.show();
         return true;
     }
 
-    private void unlikeList(final int position, String listId, String mFlag) {
+    private void unlikeList(final int position, String listId, String type) {
         String url = "";
         // Only "listdetail" and "list" build a URL; any other type leaves it empty.
-        switch (mFlag) {
+        switch (type) {
         case "listdetail":
             url = UserUtils.BASEURL + "unlikelistdetail/?listdetailId=" + listId+"&userId="+UserUtils.getUserId(UserCollectionActivity.this);
             break;

@@ -112,7 +112,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(login.isFinishing());
 
 		qqLogin();
-		assertEquals(1, dao.helper.getmQQUserInfosDao().countOf());
+		assertEquals(1, dao.helper.getQQUserInfoDao().countOf());
 	}
 
 	@Test

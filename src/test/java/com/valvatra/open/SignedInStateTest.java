@@ -66,9 +66,9 @@ public class SignedInStateTest extends AppTestCase {
 		String json = "{\"openid\":\"wx-openid\",\"access_token\":\"t\",\"refresh_token\":\"wx-refresh\",\"expires_in\":\""
 				+ expiresAt + "\"}";
 		if ("WX".equals(type)) {
-			db.getUserDao().createOrUpdate(new Gson().fromJson(json, WeiXinToken.class));
+			db.getWeiXinTokenDao().createOrUpdate(new Gson().fromJson(json, WeiXinToken.class));
 		} else if ("QQ".equals(type)) {
-			db.getQQUserTokenIntegerDao().createOrUpdate(new Gson().fromJson(json, QQUserToken.class));
+			db.getQQUserTokenDao().createOrUpdate(new Gson().fromJson(json, QQUserToken.class));
 		} else {
 			AccessTokenKeeper.writeAccessToken(context, new Oauth2AccessToken("1001", "t", "wb-refresh", expiresAt));
 		}

@@ -51,16 +51,16 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 	private int mMargin13;
 	private int mPosition;
 	private String mBabyCount;
-	private ListDetail listDetailActivity;
+	private ListDetail listDetail;
 	private TextView mTextViewLike;
 	private LayoutInflater mLayoutInflater;
 	private final Activity mContext;
 	private BitmapUtils mBitmapUtils;
 
 	public ListDetailAdapterHelper(Activity context, List<ListDetailItem> listDetailItems, LoginUtil loginUtil,
-			ListDetail listDetailActivity) {
+			ListDetail listDetail) {
 		this.mContext = context;
-		this.listDetailActivity = listDetailActivity;
+		this.listDetail = listDetail;
 		this.mListDetailItems = listDetailItems;
 		this.mLoginUtil = loginUtil;
 		mBitmapUtils = BitmapHelp.getBitmapUtils(context);
@@ -167,10 +167,10 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 				
 				// When logged out, login is requested with code 11 and no like request is sent.
 				if (mLoginUtil.isLogin()) {
-					listDetailActivity.firstShare();
+					listDetail.firstShare();
 					setIsLike();
 				} else {
-					listDetailActivity.login(11);
+					listDetail.login(11);
 				}
 			}
 		});

@@ -120,7 +120,7 @@ public class DAOHelper extends OrmLiteSqliteOpenHelper {
 	 * Each getter caches its DAO on first use. If getDao fails, the error is printed and null is
 	 * returned, and the next call tries again.
 	 */
-	public Dao<WeiXinToken, Integer> getUserDao() {
+	public Dao<WeiXinToken, Integer> getWeiXinTokenDao() {
 		if (null == mWeiXinTokens) {
 			try {
 				mWeiXinTokens = getDao(WeiXinToken.class);
@@ -144,7 +144,7 @@ public class DAOHelper extends OrmLiteSqliteOpenHelper {
 		return mWeiXinUsers;
 	}
 	
-	public Dao<QQUserInfo, Integer> getmQQUserInfosDao() {
+	public Dao<QQUserInfo, Integer> getQQUserInfoDao() {
 		if (null ==  mQqUserInfos) {
 			try {
 				mQqUserInfos = getDao(QQUserInfo.class);
@@ -155,7 +155,7 @@ public class DAOHelper extends OrmLiteSqliteOpenHelper {
 		return mQqUserInfos;
 	}
 	
-	public Dao<QQUserToken, Integer> getQQUserTokenIntegerDao() {
+	public Dao<QQUserToken, Integer> getQQUserTokenDao() {
 		if (null ==  mQqUserTokens) {
 			try {
 				mQqUserTokens = getDao(QQUserToken.class);

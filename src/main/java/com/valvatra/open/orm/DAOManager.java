@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DAOManager<T> {
 
-	private Dao<QQUserToken, Integer> mQqUserTokenIntegerDao;
+	private Dao<QQUserToken, Integer> mQqUserTokenDao;
 	private Dao<WeiXinUser, Integer> mWeiXinUsersDao;
 	private Dao<QQUserInfo, Integer> mQqUserInfosDao;
 	private Dao<WeiBoUser, Integer> mWeiBoUsersDao;
@@ -41,10 +41,10 @@ public class DAOManager<T> {
 		// releaseHelper, which close() does.
 		helper = OpenHelperManager.getHelper(context, DAOHelper.class);
 		// 获取各表的DAO对象并保存
-		mWeiXinTokens = helper.getUserDao();
+		mWeiXinTokens = helper.getWeiXinTokenDao();
 		mWeiXinUsersDao = helper.getWeiXinUsers();
-		mQqUserTokenIntegerDao = helper.getQQUserTokenIntegerDao();
-		mQqUserInfosDao = helper.getmQQUserInfosDao();
+		mQqUserTokenDao = helper.getQQUserTokenDao();
+		mQqUserInfosDao = helper.getQQUserInfoDao();
 		mWeiBoUsersDao = helper.getWeiBoUserDao();
 		mCategoryDao = helper.getCategoryDao();
 
@@ -105,12 +105,12 @@ public class DAOManager<T> {
 	// 返回最后一条匹配记录
 	public WeiXinUser queryWeiXinUserById(String openid) throws SQLException {
 		// "openid" must match the column name in WeiXinUser exactly.
-		List<WeiXinUser> weiXinTokens = mWeiXinUsersDao.queryBuilder().where()
+		List<WeiXinUser> weiXinUsers = mWeiXinUsersDao.queryBuilder().where()
 				.eq("openid", openid).query();
 
 		WeiXinUser weiXinUser = null;
-		if (null != weiXinTokens && weiXinTokens.size() > 0) {
-			weiXinUser = weiXinTokens.get(weiXinTokens.size() - 1);
+		if (null != weiXinUsers && weiXinUsers.size() > 0) {
+			weiXinUser = weiXinUsers.get(weiXinUsers.size() - 1);
 		}
 		return weiXinUser;
 	}
@@ -120,11 +120,11 @@ public class DAOManager<T> {
 	 * Returns null when the table is empty.
 	 */
 	public WeiXinUser queryWeiXinUser() throws SQLException {
-		List<WeiXinUser> weiXinTokens = mWeiXinUsersDao.queryBuilder().query();
+		List<WeiXinUser> weiXinUsers = mWeiXinUsersDao.queryBuilder().query();
 
 		WeiXinUser weiXinUser = null;
-		if (null != weiXinTokens && weiXinTokens.size() > 0) {
-			weiXinUser = weiXinTokens.get(weiXinTokens.size() - 1);
+		if (null != weiXinUsers && weiXinUsers.size() > 0) {
+			weiXinUser = weiXinUsers.get(weiXinUsers.size() - 1);
 		}
 		return weiXinUser;
 	}
@@ -160,11 +160,11 @@ public class DAOManager<T> {
 		List<WeiXinToken> weiXinTokens = mWeiXinTokens.queryBuilder()
 				.query();
 
-		WeiXinToken weiXinUser = null;
+		WeiXinToken weiXinToken = null;
 		if (null != weiXinTokens && weiXinTokens.size() > 0) {
-			weiXinUser = weiXinTokens.get(weiXinTokens.size() - 1);
+			weiXinToken = weiXinTokens.get(weiXinTokens.size() - 1);
 		}
-		return weiXinUser;
+		return weiXinToken;
 	}
 
 	public int deleteWeiXinToken(WeiXinToken weiXinToken) throws SQLException {
@@ -180,24 +180,24 @@ public class DAOManager<T> {
 	public void addQQToken(QQUserToken qqUserToken) throws SQLException {
 		if (null != qqUserToken) {
 			System.out.println("--------create QQUserToken-----");
-			mQqUserTokenIntegerDao.create(qqUserToken);
+			mQqUserTokenDao.create(qqUserToken);
 		}
 	}
 
 	public void updateQQToken(QQUserToken qqUserToken) throws SQLException {
 		if (null != qqUserToken) {
 			System.out.println("--------update QQUserToken-----");
-			mQqUserTokenIntegerDao.update(qqUserToken);
+			mQqUserTokenDao.update(qqUserToken);
 		}
 	}
 
 	public QQUserToken queryQQToken() throws SQLException {
-		List<QQUserToken> weiXinTokens = mQqUserTokenIntegerDao.queryBuilder()
+		List<QQUserToken> qqUserTokens = mQqUserTokenDao.queryBuilder()
 				.query();
 
 		QQUserToken qqUserToken = null;
-		if (null != weiXinTokens && weiXinTokens.size() > 0) {
-			qqUserToken = weiXinTokens.get(weiXinTokens.size() - 1);
+		if (null != qqUserTokens && qqUserTokens.size() > 0) {
+			qqUserToken = qqUserTokens.get(qqUserTokens.size() - 1);
 		}
 		return qqUserToken;
 	}
@@ -205,44 +205,44 @@ public class DAOManager<T> {
 	public int deleteQQToken(QQUserToken qqUserToken) throws SQLException {
 		int record = 0;
 		if (null != qqUserToken) {
-			record = mQqUserTokenIntegerDao.delete(qqUserToken);
+			record = mQqUserTokenDao.delete(qqUserToken);
 		}
 		return record;
 	}
 
-	public void addQQUser(QQUserInfo qqUserToken) throws SQLException {
-		if (null != qqUserToken) {
-			mQqUserInfosDao.create(qqUserToken);
+	public void addQQUser(QQUserInfo qqUserInfo) throws SQLException {
+		if (null != qqUserInfo) {
+			mQqUserInfosDao.create(qqUserInfo);
 		}
 	}
 
-	public void updateQQUser(QQUserInfo qqUserToken) throws SQLException {
-		if (null != qqUserToken) {
-			mQqUserInfosDao.update(qqUserToken);
+	public void updateQQUser(QQUserInfo qqUserInfo) throws SQLException {
+		if (null != qqUserInfo) {
+			mQqUserInfosDao.update(qqUserInfo);
 		}
 	}
 
 	public QQUserInfo queryQQUser() throws SQLException {
-		List<QQUserInfo> weiXinTokens = mQqUserInfosDao.queryBuilder()
+		List<QQUserInfo> qqUserInfos = mQqUserInfosDao.queryBuilder()
 				.query();
 
-		QQUserInfo QQUserInfo = null;
-		if (null != weiXinTokens && weiXinTokens.size() > 0) {
-			QQUserInfo = weiXinTokens.get(weiXinTokens.size() - 1);
+		QQUserInfo qqUserInfo = null;
+		if (null != qqUserInfos && qqUserInfos.size() > 0) {
+			qqUserInfo = qqUserInfos.get(qqUserInfos.size() - 1);
 		}
-		return QQUserInfo;
+		return qqUserInfo;
 	}
 
 	/**
 	 * Removes every row with the same nickname, not only this object's row. Returns the number
 	 * removed.
 	 */
-	public int deleteQQUser(QQUserInfo qqUserToken) throws SQLException {
+	public int deleteQQUser(QQUserInfo qqUserInfo) throws SQLException {
 		int record = 0;
-		if (null != qqUserToken) {
+		if (null != qqUserInfo) {
 			DeleteBuilder<QQUserInfo, Integer> deleteBuilder = mQqUserInfosDao
 					.deleteBuilder();
-			deleteBuilder.where().eq("nickname", qqUserToken.getNickname());
+			deleteBuilder.where().eq("nickname", qqUserInfo.getNickname());
 			record = deleteBuilder.delete();
 		}
 		return record;
@@ -269,14 +269,14 @@ public class DAOManager<T> {
 	}
 	
 	public WeiBoUser queryWeiBoUser() throws SQLException{
-		List<WeiBoUser> weiXinTokens = mWeiBoUsersDao.queryBuilder()
+		List<WeiBoUser> weiBoUsers = mWeiBoUsersDao.queryBuilder()
 				.query();
 
-		WeiBoUser WeiBoUser = null;
-		if (null != weiXinTokens && weiXinTokens.size() > 0) {
-			WeiBoUser = weiXinTokens.get(weiXinTokens.size() - 1);
+		WeiBoUser weiBoUser = null;
+		if (null != weiBoUsers && weiBoUsers.size() > 0) {
+			weiBoUser = weiBoUsers.get(weiBoUsers.size() - 1);
 		}
-		return WeiBoUser;
+		return weiBoUser;
 	}
 	
 	//------------------ 存储分类-----------------// 

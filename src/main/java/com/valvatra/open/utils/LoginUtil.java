@@ -196,7 +196,7 @@ public class LoginUtil {
 	private LoginListener mLoginListener;
 	private IWXAPI mWeiXinApi;
 	private MProgressDialog mProgressDialog;
-	private String mGetUserId;
+	private String mWeiXinUserInfoUrl;
 	private WeiXinToken mWeiXinToken;
 	private DAOManager mDaoManager;
 
@@ -602,11 +602,11 @@ public class LoginUtil {
 		// The dialog stays up until loginSuccess or loginFail dismisses it.
 		mProgressDialog = new MProgressDialog(this.mContext);
 		mProgressDialog.showProgress(mContext.getResources().getString(R.string.logining), true);
-		String freshToken = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WEIXIN_APP_ID"
+		String refreshTokenUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WEIXIN_APP_ID"
 				+ "&grant_type=refresh_token&refresh_token="
 				+ mWeiXinToken.getRefresh_token();
 		HttpUtils http = new HttpUtils(5000);
-		http.send(HttpRequest.HttpMethod.GET, freshToken,
+		http.send(HttpRequest.HttpMethod.GET, refreshTokenUrl,
 				new RequestCallBack<Object>() {
 
 					@Override
@@ -627,8 +627,8 @@ public class LoginUtil {
 							e.printStackTrace();
 						}
 						// The profile URL is built from the refreshed token and openid. It must be
-						// set before getWeiXinPersonInfo, which reads mGetUserId.
-						mGetUserId = "https://api.weixin.qq.com/sns/userinfo?access_token="
+						// set before getWeiXinPersonInfo, which reads mWeiXinUserInfoUrl.
+						mWeiXinUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
 								+ accessToken + "&openid=" + openId;
 						getWeiXinPersonInfo();
 					}
@@ -660,7 +660,7 @@ public class LoginUtil {
 	 */
 	private void getWeiXinPersonInfo() {
 		HttpUtils http1 = new HttpUtils(5000);
-		http1.send(HttpRequest.HttpMethod.GET, mGetUserId,
+		http1.send(HttpRequest.HttpMethod.GET, mWeiXinUserInfoUrl,
 				new RequestCallBack<Object>() {
 
 					@Override

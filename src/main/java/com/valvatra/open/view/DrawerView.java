@@ -41,7 +41,7 @@ import java.util.List;
  * handlers cast the activity to MainActivity, so only a MainActivity may be passed in.
  */
 public class DrawerView implements AdapterView.OnItemClickListener, View.OnClickListener {
-    private SlidingMenu localSlidingMenu;
+    private SlidingMenu mSlidingMenu;
     private Activity mActivity;
     private GridView mGridView;
     private List<CategoryItem> mListCategory = new ArrayList<CategoryItem>();
@@ -59,25 +59,25 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
         // The offset is the screen width minus dip2px(233), so the menu panel spans that converted
         // width and the content shows in the rest.
         int behindOffset = BaseApplication.getWindowWidth() - UIUtils.dip2px(233);
-        localSlidingMenu = new SlidingMenu(mActivity);
-        localSlidingMenu.setMode(SlidingMenu.LEFT);
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-        localSlidingMenu.setBehindOffset(behindOffset);
-        localSlidingMenu.setFadeDegree(0.35F);
-        localSlidingMenu.attachToActivity(mActivity, SlidingMenu.SLIDING_CONTENT);
-        localSlidingMenu.setMenu(R.layout.left_menu);
+        mSlidingMenu = new SlidingMenu(mActivity);
+        mSlidingMenu.setMode(SlidingMenu.LEFT);
+        mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        mSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        mSlidingMenu.setShadowDrawable(R.drawable.shadow);
+        mSlidingMenu.setBehindOffset(behindOffset);
+        mSlidingMenu.setFadeDegree(0.35F);
+        mSlidingMenu.attachToActivity(mActivity, SlidingMenu.SLIDING_CONTENT);
+        mSlidingMenu.setMenu(R.layout.left_menu);
         // This replaces the margin touch mode set above; fullscreen is the mode that takes effect.
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // initView looks up views inside the menu layout, so it must run after setMenu.
         initView();
-        return localSlidingMenu;
+        return mSlidingMenu;
     }
 
     private void initView() {
-        mGridView = (GridView) localSlidingMenu.findViewById(R.id.gv_sliding);
-        mLL_ALL = (ImageView) localSlidingMenu.findViewById(R.id.ll_all);
+        mGridView = (GridView) mSlidingMenu.findViewById(R.id.gv_sliding);
+        mLL_ALL = (ImageView) mSlidingMenu.findViewById(R.id.ll_all);
 
         LinearLayout.LayoutParams layoutParamsIV = new LinearLayout.LayoutParams(UIUtils.dip2px(233), 0);
         // The header keeps a 466:198 aspect; a width of 699 px gives 699 * 198 / 466 = 297 px
@@ -217,7 +217,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
                 if (!StringUtil.isEmpty(categoryItem.getName())) {
                     ((MainActivity) mActivity).setTitle(categoryItem.getName());
                     ((MainActivity) mActivity).getListView().setEnabled(false);
-                    localSlidingMenu.toggle();
+                    mSlidingMenu.toggle();
                     // The selection update and reload run 600 ms later on this thread's looper,
                     // after the toggle has begun closing the menu. handleMessage does not read the
                     // message code.
@@ -251,7 +251,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
             if (view.equals(mLL_ALL)) {
                 ((MainActivity) mActivity).setTitle(mActivity.getResources().getString(R.string.all_title));
                 ((MainActivity) mActivity).getListView().setEnabled(false);
-                localSlidingMenu.toggle();
+                mSlidingMenu.toggle();
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {

@@ -43,7 +43,7 @@ public class WXEntryActivity extends Activity implements
         IWXAPIEventHandler {
 
     private IWXAPI api;
-    private String getUserId;
+    private String mUserInfoUrl;
     private DAOManager mDaoManager;
     private WeiXinToken mWeiXinToken;
     private String mOpenId;
@@ -81,11 +81,11 @@ public class WXEntryActivity extends Activity implements
                 SendAuth.Resp sendResp = ((SendAuth.Resp) baseResp);
                 LogUtils.i("------TYPE-----" + sendResp.getType());
                 final String openId = baseResp.openId;
-                String getToken = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
+                String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
                         + sendResp.code + "&grant_type=authorization_code";
                 HttpUtils http = new HttpUtils(1000 * 10);
                 http.send(HttpRequest.HttpMethod.GET,
-                        getToken,
+                        accessTokenUrl,
                         new RequestCallBack<Object>() {
 
                             @Override
@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements
                                     e.printStackTrace();
                                     Log.i("url", "=======addWeiXinToken====SQLException=========");
                                 }
-                                getUserId = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+                                mUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
                                 getPersonInfo();
 
                             }
@@ -174,7 +174,7 @@ public class WXEntryActivity extends Activity implements
     public void getPersonInfo() {
         HttpUtils http = new HttpUtils(1000 * 10);
         http.send(HttpRequest.HttpMethod.GET,
-                getUserId,
+                mUserInfoUrl,
                 new RequestCallBack<Object>() {
 
                     @Override

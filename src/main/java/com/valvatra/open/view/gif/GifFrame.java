@@ -9,9 +9,9 @@ import android.graphics.Bitmap;
  */
 public class GifFrame {
 
-    public GifFrame(Bitmap im, int del) {
-        image = im;
-        delay = del;
+    public GifFrame(Bitmap image, int delay) {
+        this.image = image;
+        this.delay = delay;
     }
 
     // Gif帧图片

@@ -46,8 +46,8 @@ public final class TokenManager {
     /**
      * Refresh margin: 0x1b7740 ms = 1,800,000 ms, which is 30 minutes.
      */
-    private static final long TIME = 0x1b7740L;
-    private static final AtomicBoolean BOOLEAN = new AtomicBoolean(false);
+    private static final long REFRESH_MARGIN = 0x1b7740L;
+    private static final AtomicBoolean REFRESHED_ONCE = new AtomicBoolean(false);
     private static Map<String, Token> mTokens;
     private static PreferenceUtils mPreferenceUtils = null;
 
@@ -135,7 +135,7 @@ public final class TokenManager {
         }
         // expire is compared in epoch milliseconds. A token expiring 20 minutes from now is inside
         // the 30-minute margin, so it is refreshed.
-        return token == null ? true : token.expire < System.currentTimeMillis() + TIME;
+        return token == null ? true : token.expire < System.currentTimeMillis() + REFRESH_MARGIN;
     }
 
     public static boolean check(UploadTaskImpl taskImpl)
@@ -149,7 +149,7 @@ public final class TokenManager {
             if(isNeedRequest(namespace))
             {
                 // a.a() runs at most once per process, on the first refresh.
-                if(BOOLEAN.compareAndSet(false, true))
+                if(REFRESHED_ONCE.compareAndSet(false, true))
                     a.a();
                 // null means the token was fetched and stored. Otherwise the task is failed with
                 // the reason, and false is returned.
