@@ -379,7 +379,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		// top.
 		ObjectAnimator windowAnimator = ObjectAnimator.ofFloat(mRelativeLayoutWindow, View.Y,
 			mRelativeLayoutWindow.getHeight(), 0);
-		windowAnimator.setDuration(350);
+		windowAnimator.setDuration(UP_DOWN_ANIMATION_DURATION);
 		windowAnimator.setInterpolator(new AccelerateInterpolator());
 		windowAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
@@ -413,7 +413,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		// when done.
 		ObjectAnimator windowAnimator = ObjectAnimator.ofFloat(mRelativeLayoutWindow, View.Y,
 			-mRelativeLayoutWindow.getHeight(), 0);
-		windowAnimator.setDuration(350);
+		windowAnimator.setDuration(UP_DOWN_ANIMATION_DURATION);
 		windowAnimator.setInterpolator(new AccelerateInterpolator());
 		windowAnimator.addListener(new Animator.AnimatorListener() {
 			@Override

@@ -319,8 +319,7 @@ public class ListDetailActivity extends BaseActivity implements AdapterView.OnIt
 								// loaded.
 								mImageViewLike.setOnClickListener(ListDetailActivity.this);
 								mAvatar = info.getCoverImage();
-								BitmapUtils bitmapUtils;
-								bitmapUtils = new BitmapUtils(
+								BitmapUtils bitmapUtils = new BitmapUtils(
 										ListDetailActivity.this);
 								bitmapUtils.display(
 										mImageViewAvatar,

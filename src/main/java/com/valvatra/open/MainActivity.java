@@ -545,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		bundle.putInt("position", position);
 		bundle.putString("category",mCategory);
 		// The detail starts from the row's top edge plus 50 dp converted to pixels.
-		bundle.putInt("topMargin", (int)(view.getTop() +  UIUtils.dip2px(50)));
+		bundle.putInt("topMargin", view.getTop() +  UIUtils.dip2px(50));
 		mListDetail.setInitData(bundle);
 	}
 
@@ -766,8 +766,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// caught so that a failed registration does not crash the activity.
 			case MSG_SET_ALIAS:
 				try {
-					String vm = aliastags.getAlias();
-					JPushInterface.setAliasAndTags(mContext, vm, null,
+					JPushInterface.setAliasAndTags(mContext, aliastags.getAlias(), null,
 							tagAliasCallback);
 				} catch (Exception e) {
 					e.printStackTrace();

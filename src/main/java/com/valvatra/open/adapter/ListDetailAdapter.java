@@ -99,7 +99,6 @@ public class ListDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final ViewHolder itemHolder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.listdetail_item,
@@ -168,7 +167,6 @@ public class ListDetailAdapter extends BaseAdapter {
 			holder.iv_like.setVisibility(View.GONE);
 		}
 
-		itemHolder = holder;
 		// The click copies this row's state, null fields included, into fields that setIsLike
 		// reads. The requests keep the clicked row's values, so a second click before a response
 		// arrives does not redirect that response to the newer row.
@@ -179,7 +177,7 @@ public class ListDetailAdapter extends BaseAdapter {
 				mId = mListDetailItems.get(position).getId();
 				mBabyCount = mListDetailItems.get(position).getLikeNumber();
 				mPosition = position;
-				mTextViewLike = itemHolder.iv_like;
+				mTextViewLike = holder.iv_like;
 				setIsLike();
 			}
 		});

@@ -151,7 +151,6 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 		}
 		// The listener keeps this row's holder so a later like or unlike response can update this
 		// badge.
-		final ViewHolder holder1=holder;
 		holder.iv_like.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -163,14 +162,14 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 				mId = mListDetailItems.get(position).getId();
 				mBabyCount=mListDetailItems.get(position).getLikeNumber();
 				mPosition=position;
-				mTextViewLike=holder1.iv_like;
+				mTextViewLike=holder.iv_like;
 				
-				// When logged out, login is requested with code 11 and no like request is sent.
+				// When logged out, login is requested with LOGIN_ADAPTER and no like request is sent.
 				if (mLoginUtil.isLogin()) {
 					listDetail.firstShare();
 					setIsLike();
 				} else {
-					listDetail.login(11);
+					listDetail.login(ListDetail.LOGIN_ADAPTER);
 				}
 			}
 		});

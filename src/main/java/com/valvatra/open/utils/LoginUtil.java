@@ -903,7 +903,7 @@ public class LoginUtil {
 				if(jsonResponse != null && jsonResponse.length() == 0){
 					loginFail();
 				} else {
-					doComplete((JSONObject)response);
+					doComplete(jsonResponse);
 				}
 			}
 		}

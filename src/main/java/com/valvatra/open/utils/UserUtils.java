@@ -24,9 +24,7 @@ public class UserUtils {
 	 * Returns the stored id, or an empty string if generateUserId has not stored one yet.
 	 */
 	public static String getUserId(Context activity) {
-		String result ="";
-		result = SharedPreUtil.getString(activity, "USER_ID", "");
-		return result;
+		return SharedPreUtil.getString(activity, "USER_ID", "");
 	}
 
 	/**

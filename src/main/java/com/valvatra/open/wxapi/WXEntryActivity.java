@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements
                     return;
                 }
                 setContentView(R.layout.activity_login);
-                SendAuth.Resp sendResp = ((SendAuth.Resp) baseResp);
+                SendAuth.Resp sendResp = (SendAuth.Resp) baseResp;
                 LogUtils.i("------TYPE-----" + sendResp.getType());
                 final String openId = baseResp.openId;
                 String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="

@@ -45,14 +45,10 @@ final class d
             CommonUtils.onFailure(callback, ResultCode.ILLEGAL_PARAM);
         else
         {
-            a owner = service;
-            TradeProcessCallback processCallback = callback;
-            int openMode = mode;
             // Same URL shape as a.formatItemUrl: item id first, then the encoded extras or an
             // empty string.
-            String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[] {
-                Long.valueOf(itemId), extraParams != null ? HttpHelper.encodeRequest(extraParams) : ""
-            });
+            String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b,
+                Long.valueOf(itemId), extraParams != null ? HttpHelper.encodeRequest(extraParams) : "");
             if(url != null)
             {
                 com.alibaba.sdk.android.trade.impl.a.a();

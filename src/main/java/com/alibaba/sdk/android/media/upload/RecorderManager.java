@@ -99,7 +99,7 @@ public class RecorderManager
         {
             try
             {
-                Log.i("RecorderManager", "start  record  ");
+                Log.i(TAG, "start  record  ");
                 JSONObject object = getJSONObject();
                 // uploadId and id are written only together with the blocks. Recovery reads them
                 // only when a non-blank Blocks value is present.
@@ -131,7 +131,7 @@ public class RecorderManager
         boolean recovered = false;
         if(openRecord)
         {
-            Log.i("RecorderManager", "start  recovery  ");
+            Log.i(TAG, "start  recovery  ");
             byte data[] = mCache.get(impl.getUploadTaskId());
             if(data != null && data.length != 0)
             {
@@ -147,7 +147,7 @@ public class RecorderManager
                             recovered = false;
                         } else
                         {
-                            UploadOptions options = (new com.alibaba.sdk.android.media.upload.UploadOptions.Builder()).checkMd5sum(object.optBoolean("checkMd5sum")).tag(object.optString("tag")).customMetaMap(createMap(object.optString("meta"))).blockSize(object.getInt("blockSize")).customVariableMap(createMap(object.optString("var"))).build();
+                            UploadOptions options = new UploadOptions.Builder().checkMd5sum(object.optBoolean("checkMd5sum")).tag(object.optString("tag")).customMetaMap(createMap(object.optString("meta"))).blockSize(object.getInt("blockSize")).customVariableMap(createMap(object.optString("var"))).build();
                             impl.uploadOptions = options;
                             impl.rContent.encodedPolicy = object.getString("encodedPolicy");
                             impl.namespace = object.getString("namespace");
@@ -162,11 +162,11 @@ public class RecorderManager
                     }
                     catch(Exception exception)
                     {
-                        Log.i("RecorderManager", (new StringBuilder()).append("  recovery  error:").append(exception.getMessage()).toString());
+                        Log.i(TAG, "  recovery  error:" + exception.getMessage());
                         exception.printStackTrace();
                         recovered = false;
                     }
-                    Log.i("RecorderManager", (new StringBuilder()).append("  recovery  success:").append(recovered).toString());
+                    Log.i(TAG, "  recovery  success:" + recovered);
                 }
             }
         }

@@ -58,7 +58,7 @@ public final class TokenManager {
         // Without preferences, mTokens is never created.
         if(mPreferenceUtils == null)
         {
-            Log.e("TokenManager", " mPreferenceUtils == null ");
+            Log.e(TAG, " mPreferenceUtils == null ");
             return;
         }
         // Every preference entry is treated as a namespace token. Entries that do not parse are
@@ -70,7 +70,7 @@ public final class TokenManager {
         Iterator iterator = map.entrySet().iterator();
         while(iterator.hasNext()) 
         {
-            java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+            Map.Entry entry = (Map.Entry)iterator.next();
             String key = (String)entry.getKey();
             Token token = createToken(key, (String)entry.getValue());
             if(token != null)
@@ -84,7 +84,7 @@ public final class TokenManager {
     {
         if(token == null)
         {
-            Log.e("TokenManager", "put   token== null");
+            Log.e(TAG, "put   token== null");
             return;
         } else
         {
@@ -100,7 +100,7 @@ public final class TokenManager {
     {
         if(namespace == null)
         {
-            Log.e("TokenManager", "remove   namespace== null");
+            Log.e(TAG, "remove   namespace== null");
             return;
         } else
         {
@@ -115,7 +115,7 @@ public final class TokenManager {
         Token token;
         if(namespace == null)
         {
-            Log.e("TokenManager", "get   namespace== null");
+            Log.e(TAG, "get   namespace== null");
             token = null;
         } else
         {
@@ -140,7 +140,7 @@ public final class TokenManager {
 
     public static boolean check(UploadTaskImpl taskImpl)
     {
-        Log.i("TokenManager", "checkToken  start ");
+        Log.i(TAG, "checkToken  start ");
         String namespace = taskImpl.namespace;
         // Locking on the namespace String only serializes callers that hold the same String
         // instance.
@@ -161,13 +161,13 @@ public final class TokenManager {
                 }
             }
         }
-        Log.i("TokenManager", "checkToken success");
+        Log.i(TAG, "checkToken success");
         return true;
     }
 
     private static UploadFailReason performRequest(String namespace)
     {
-        Log.i("TokenManager", " performRequest start ");
+        Log.i(TAG, " performRequest start ");
         long start = SystemClock.elapsedRealtime();
         boolean success = false;
         UploadFailReason reason = null;
@@ -193,9 +193,9 @@ public final class TokenManager {
             if(!success && reason == null)
                 reason = new UploadFailReason();
             if(success)
-                Log.i("TokenManager", "performRequest success");
+                Log.i(TAG, "performRequest success");
             else
-                Log.i("TokenManager", "performRequest fail:" + reason.toString());
+                Log.i(TAG, "performRequest fail:" + reason.toString());
             b.a("token", 0L, SystemClock.elapsedRealtime() - start, success ? 1 : 0, reason);
         }
         return reason;
