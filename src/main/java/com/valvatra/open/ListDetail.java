@@ -72,7 +72,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	private View mFooterView;
 	private ItemService mItemService;
 	private TextView mTextViewLike;
-	private ImageView mImgeViewShare;
+	private ImageView mImageViewShare;
 	private ImageView mImageViewLike, mImageViewHa, mImageViewHeaderLine;
 	private String mUserId;
 	private String mImageUrl;
@@ -85,7 +85,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	private String mListId;
 	private String mCategory = "";
 	private String mTitle;
-	private String mCorverImage;
+	private String mCoverImage;
 	private String mDescription;
 	private String mInfoDescription;
 	private String mInfoTitle;
@@ -140,9 +140,9 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		mTextViewHeaderContent = (TextView) header.findViewById(R.id.tv_header_content);
 		mHeadTitle = (TextView) header.findViewById(R.id.tv_head_title);// 头部标题
 		mListView.addHeaderView(header);
-		mImgeViewShare = (ImageView) mView.findViewById(R.id.iv_share);
+		mImageViewShare = (ImageView) mView.findViewById(R.id.iv_share);
 		mProgressBar = (ProgressBar) mView.findViewById(R.id.detail_loading);
-		mImgeViewShare.setOnClickListener(this);
+		mImageViewShare.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);
 		mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
 		mImageViewLike = (ImageView) mFooterView.findViewById(R.id.iv_like);
@@ -190,12 +190,12 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		// With no cover image nothing starts. The open animation does not run, the detail request
 		// is never sent, and startAnimationEnd stays false.
 		if (!StringUtil.isEmpty(mShouYeItems.get(mCurrentPager).getCoverImage())) {
-			mCorverImage = mShouYeItems.get(mCurrentPager).getCoverImage();
-			Bitmap bitmap = mBitmapUtils.getBitmapFromMemCache(mCorverImage, null);
+			mCoverImage = mShouYeItems.get(mCurrentPager).getCoverImage();
+			Bitmap bitmap = mBitmapUtils.getBitmapFromMemCache(mCoverImage, null);
 			if (bitmap != null) { //有内存缓存bitmap的时候直接加载
 				beginInit(bitmap);
 			} else {//否则去获取bitmap替换原始bitmap
-				BitmapHelp.getBitmapUtils(mActivity).display(mImageViewHeader, mCorverImage,
+				BitmapHelp.getBitmapUtils(mActivity).display(mImageViewHeader, mCoverImage,
 					new BitmapLoadCallBack<View>() {
 						@Override
 						public void onLoadCompleted(View container, String uri, Bitmap bitmap,
@@ -248,7 +248,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		mHeaderImageShowAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
-				mImgeViewShare.setVisibility(View.GONE);
+				mImageViewShare.setVisibility(View.GONE);
 				mTextViewHeaderContent.setVisibility(View.GONE);
 				mPullToRefreshLayout.setX(0);
 				mImageViewRevealAvatar.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 				mListView.setVisibility(View.VISIBLE);
 				mImageViewRevealAvatar.setVisibility(View.GONE);
 				mTextViewHeaderContent.setVisibility(View.VISIBLE);
-				mImgeViewShare.setVisibility(View.VISIBLE);
+				mImageViewShare.setVisibility(View.VISIBLE);
 				mImageViewHeader.setVisibility(View.VISIBLE);
 				startShareProfileButtonAnimation();// 显示动画
 				mProgressBar.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 				if (mHttpHandler != null) {
 					mHttpHandler.cancel();
 				}
-				mImgeViewShare.setVisibility(View.GONE);
+				mImageViewShare.setVisibility(View.GONE);
 				mImageViewMainHeader.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 			R.anim.profile_button_scale);
 		mProfileButtonShowAnimation.setDuration(ANIMATION_DURATION_SHOW_PROFILE_BUTTON);
 		mProfileButtonShowAnimation.setInterpolator(new AccelerateInterpolator());
-		mImgeViewShare.startAnimation(mProfileButtonShowAnimation);
+		mImageViewShare.startAnimation(mProfileButtonShowAnimation);
 	}
 
 	public boolean isStartAnimationEnd() {
@@ -564,11 +564,11 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 		Log.i("urll", "url==" + url);
 		HttpUtils http = new HttpUtils(10000);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
-			boolean isWindowColsed = false;
+			boolean isWindowClosed = false;
 
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
-				if (!isWindowColsed) {
+				if (!isWindowClosed) {
 					String s = responseInfo.result.toString();
 					Gson gson = new Gson();
 					ShouYe shouye = gson.fromJson(s, ShouYe.class);
@@ -754,10 +754,10 @@ public class ListDetail implements View.OnClickListener, AdapterView.OnItemClick
 	protected void setIsLiked() {
 		if (mListDetailAdapter != null) {
 			String loginType = mLoginUtil.getLoginType();
-			if ("WX".equals(loginType) && BaseConstants.REGRESH_LIST_DETAIL_DATA) {
+			if ("WX".equals(loginType) && BaseConstants.REFRESH_LIST_DETAIL_DATA) {
 				mListDetailAdapter.setIsLike();
 				setIsLike();
-				BaseConstants.REGRESH_LIST_DETAIL_DATA = false;
+				BaseConstants.REFRESH_LIST_DETAIL_DATA = false;
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public static final int LIKE = 0x10;
 	public static final int LOGIN_ACTIVITY = 0xA;
 	public static final int LOGIN_ADAPTER = 0xB;
-	public static boolean mIsMianActivity = true;
+	public static boolean mIsMainActivity = true;
 	private ListView mListView;
 	private View mMainView;
 	private List<ShouYeItem> mShouYeItems = new ArrayList<ShouYeItem>();
@@ -74,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private Bundle mBundle;
 	private int mPosition;
 	private boolean hasMore = true;
-	private boolean mFlag = false;
+	private boolean mTouchScrolled = false;
 	private boolean mIsCategory = false;
 	private boolean mIsClosed = true;
 	private LoginUtil mLoginUtil;
@@ -135,11 +135,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			public void onScrollStateChanged(AbsListView view,
 					int scrollState) {
 				pauseOnScroll.onScrollStateChanged(view, scrollState);
-				// mFlag turns true only after a touch scroll, so a short first page that already
-				// shows its last row does not start load-more by itself. refreshData sets it back
-				// to false.
+				// mTouchScrolled turns true only after a touch scroll, so a short first page that
+				// already shows its last row does not start load-more by itself. refreshData sets it
+				// back to false.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-					mFlag = true;
+					mTouchScrolled = true;
 				}
 			}
 
@@ -148,7 +148,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				int lastIndex = mListView.getLastVisiblePosition();
 				// 滚到最后一行
 				// hasMore turns false on an empty page, so the end of the data is not asked for again.
-				if (totalItemCount == (lastIndex + 1) && mLoadFinish && mFlag && hasMore) {
+				if (totalItemCount == (lastIndex + 1) && mLoadFinish && mTouchScrolled && hasMore) {
 					// Every initData callback sets this back to true.
 					mLoadFinish = false;
 					mListView.addFooterView(mFooterView);
@@ -220,7 +220,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void refreshData() {
 		// Always fetches the first page, because no listId is sent, and replaces the whole list.
 		this.hasMore = true;
-		this.mFlag = false;
+		this.mTouchScrolled = false;
 		String url;
 		if (StringUtil.isEmpty(this.mCategory)) {
 			url = UserUtils.BASEURL + "getlistbycategory/?userId="
@@ -375,7 +375,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		// When the detail overlay is open, its like state is refreshed on return to this screen.
-		if (!mIsMianActivity && null != mListDetail) {
+		if (!mIsMainActivity && null != mListDetail) {
 			mListDetail.setIsLiked();
 		}
 	}
@@ -483,15 +483,15 @@ public class MainActivity extends BaseFragmentActivity implements
 			// The detail opens only once the cover image is in memory. If loading fails, or the
 			// item has no cover, nothing opens.
 			if (!StringUtil.isEmpty(mShouYeItems.get(position).getCoverImage())) {
-				final String corverImage = mShouYeItems.get(position)
+				final String coverImage = mShouYeItems.get(position)
 						.getCoverImage();
 				Bitmap bitmap = BitmapHelp.getBitmapUtils(this)
-						.getBitmapFromMemCache(corverImage, null);
+						.getBitmapFromMemCache(coverImage, null);
 				if (null != bitmap) {
 					startListDetail(view, position);
 				} else {
 					BitmapHelp.getBitmapUtils(MainActivity.this).display(view,
-							corverImage, new BitmapLoadCallBack<View>() {
+							coverImage, new BitmapLoadCallBack<View>() {
 
 								@Override
 								public void onLoadCompleted(View container,
@@ -526,17 +526,17 @@ public class MainActivity extends BaseFragmentActivity implements
 		// At most one item carries the detail flag, so the previous holder is cleared before this
 		// position is flagged.
 		for (int i = 0; i < mShouYeItems.size(); i++) {
-			if (mShouYeItems.get(i).isEnabelListDetail()) {
-				mShouYeItems.get(i).setIsEnabelListDetail(false);
+			if (mShouYeItems.get(i).isEnableListDetail()) {
+				mShouYeItems.get(i).setIsEnableListDetail(false);
 				mShouYeItems.set(i, mShouYeItems.get(i));
 				break;
 			}
 		}
-		mShouYeItems.get(position).setIsEnabelListDetail(true);
+		mShouYeItems.get(position).setIsEnableListDetail(true);
 		mShouYeItems.set(position, mShouYeItems.get(position));
 		// This is static, so every instance shares it. The back key and onResume use it to tell
 		// that the detail overlay is open.
-		mIsMianActivity = false;
+		mIsMainActivity = false;
 		mMainAdapter.notifyDataSetChanged();
 		Bundle bundle = new Bundle();
 		// The cast depends on mShouYeItems being an ArrayList. The items must also be Serializable
@@ -623,7 +623,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// With the detail open, back either finishes the activity, when it was opened with PAGE
 		// "ListDetail", or closes the overlay. An instance that never opened the detail has none.
-		if (keyCode == KeyEvent.KEYCODE_BACK && !mIsMianActivity && null != mListDetail) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !mIsMainActivity && null != mListDetail) {
 			if (!StringUtil.isEmpty(mPage)
 					&& "ListDetail".equals(mPage)) {
 				finish();
@@ -677,13 +677,13 @@ public class MainActivity extends BaseFragmentActivity implements
 				.closeAnimation(new ListDetail.CloseAnimaiton() {
 
 					@Override
-					public void setOnCloseAnimation(boolean isColseed) {
+					public void setOnCloseAnimation(boolean isClosed) {
 						// Runs when the close animation ends. It clears the detail flag and
-						// re-enables the drawer. Item clicks work again only if isColseed is true.
-						mIsMianActivity = true;
+						// re-enables the drawer. Item clicks work again only if isClosed is true.
+						mIsMainActivity = true;
 						for (int i = 0; i < mShouYeItems.size(); i++) {
-							if (mShouYeItems.get(i).isEnabelListDetail()) {
-								mShouYeItems.get(i).setIsEnabelListDetail(
+							if (mShouYeItems.get(i).isEnableListDetail()) {
+								mShouYeItems.get(i).setIsEnableListDetail(
 										false);
 								mShouYeItems.set(i, mShouYeItems.get(i));
 								mMainAdapter.notifyDataSetChanged();
@@ -691,7 +691,7 @@ public class MainActivity extends BaseFragmentActivity implements
 							}
 						}
 						mSlidingDrawer.setSlidingEnabled(true);
-						mIsClosed = isColseed;
+						mIsClosed = isClosed;
 					}
 				});
 		return false;

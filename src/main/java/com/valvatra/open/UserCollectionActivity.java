@@ -71,7 +71,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
 
     private List<CollectionItem> mCollectionItems = new ArrayList<CollectionItem>();
     private List<ShouYeItem> mShouYeItems = new ArrayList<ShouYeItem>();
-    private MyCollectionAdatper mAdatper;
+    private MyCollectionAdatper mAdapter;
     
     private ImageView mTouXiang;
     private TextView nick;
@@ -172,8 +172,8 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
             }
         }
         
-        mAdatper = new MyCollectionAdatper(this, mCollectionItems);
-        mListView.setAdapter(mAdatper);
+        mAdapter = new MyCollectionAdatper(this, mCollectionItems);
+        mListView.setAdapter(mAdapter);
         mTouXiang = (ImageView) header.findViewById(R.id.riv_touxiang);
         nick = (TextView) header.findViewById(R.id.tv_nick);
         
@@ -219,7 +219,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                     // Items are appended to the same list instance the adapter holds, so
                     // notifyDataSetChanged is enough to refresh it.
                     mCollectionItems.addAll(collection.getContent());
-                    mAdatper.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
             
@@ -246,7 +246,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                         taoBaoLogout();
                         
                     } else if ("WX".equals(loginType)) {
-                        BaseConstants.REGRESH_LIST_DETAIL_DATA = true;
+                        BaseConstants.REFRESH_LIST_DETAIL_DATA = true;
                         logout();
                     } else if ("QQ".equals(loginType)) {
                         mLoginUtil.QQLogOut();
@@ -496,7 +496,7 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                 // The row is removed only after the server accepts the request. A failed request
                 // changes nothing and shows nothing.
                 mCollectionItems.remove(position - 1);
-                mAdatper.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
                 if (mCollectionItems.size() == 0) {
                     findViewById(R.id.rl_nodata).setVisibility(View.VISIBLE);
                     mLikePeople.setVisibility(View.GONE);

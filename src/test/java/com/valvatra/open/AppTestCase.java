@@ -115,10 +115,10 @@ public abstract class AppTestCase {
 		context = RuntimeEnvironment.getApplication();
 		DAOManager.manager = null;
 		LoginUtil.mTencent = null;
-		MainActivity.mIsMianActivity = true;
+		MainActivity.mIsMainActivity = true;
 		BaseConstants.isCommitNetwork = false;
 		BaseConstants.IS_SHARE = false;
-		BaseConstants.REGRESH_LIST_DETAIL_DATA = true;
+		BaseConstants.REFRESH_LIST_DETAIL_DATA = true;
 		UserUtils.mListId = "";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setNetwork(ConnectivityManager.TYPE_WIFI, 0);

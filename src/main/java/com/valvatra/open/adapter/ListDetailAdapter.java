@@ -56,7 +56,7 @@ public class ListDetailAdapter extends BaseAdapter {
 	private int mMarginTop11;
 	private int mMarginTop13;
 	private LoginUtil mLoginUtil;
-	private String mFlag;
+	private String mIsLiked;
 	private String mId;
 	private int mPosition;
 	private String mBabyCount;
@@ -173,7 +173,7 @@ public class ListDetailAdapter extends BaseAdapter {
 		holder.iv_like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mFlag = mListDetailItems.get(position).getIsLiked();
+				mIsLiked = mListDetailItems.get(position).getIsLiked();
 				mId = mListDetailItems.get(position).getId();
 				mBabyCount = mListDetailItems.get(position).getLikeNumber();
 				mPosition = position;
@@ -207,22 +207,22 @@ public class ListDetailAdapter extends BaseAdapter {
 			int picWidth = Integer.parseInt(width.trim());
 			int picHeight = Integer.parseInt(high.trim());
 
-			LinearLayout.LayoutParams ivMianLayoutParam = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams ivMainLayoutParam = new LinearLayout.LayoutParams(
 					picWidth, picHeight);
-			ivMianLayoutParam.width = mPicWidth;
+			ivMainLayoutParam.width = mPicWidth;
 			// Scales the height to keep the aspect ratio. For example, 600x400 at mPicWidth 960
 			// gives 960*400/600 = 640. Multiplying first limits truncation, and a width of "0"
 			// throws ArithmeticException.
 			int height = mPicWidth * picHeight / picWidth;
-			ivMianLayoutParam.height = height;
+			ivMainLayoutParam.height = height;
 
 			// With no buy link, the row shows the middle line and hides the divider and buy bar.
 			// mIsFirstItem is set so a following buy row with no title and no description gets no
 			// top margin.
 			if (StringUtil.isEmpty(mListDetailItems.get(position).getBuylink())) {
 				mIsFirstItem = true;
-				ivMianLayoutParam.setMargins(mLeft, mMarginTop13, mLeft, 0);
-				holder.iv_main.setLayoutParams(ivMianLayoutParam);
+				ivMainLayoutParam.setMargins(mLeft, mMarginTop13, mLeft, 0);
+				holder.iv_main.setLayoutParams(ivMainLayoutParam);
 
 				holder.iv_middle_line.setVisibility(View.VISIBLE);
 				holder.iv_divider.setVisibility(View.GONE);
@@ -232,22 +232,22 @@ public class ListDetailAdapter extends BaseAdapter {
 						.getDescription())) {
 					if (!StringUtil.isEmpty(mListDetailItems.get(position)
 							.getTitle())) {
-						ivMianLayoutParam.setMargins(mLeft, mMarginTop14,
+						ivMainLayoutParam.setMargins(mLeft, mMarginTop14,
 								mLeft, 0);
 					} else {
 						if (mIsFirstItem == true) {
-							ivMianLayoutParam.setMargins(mLeft, 0, mLeft, 0);
+							ivMainLayoutParam.setMargins(mLeft, 0, mLeft, 0);
 						} else {
-							ivMianLayoutParam.setMargins(mLeft, mMarginTop11,
+							ivMainLayoutParam.setMargins(mLeft, mMarginTop11,
 									mLeft, 0);
 						}
 
 					}
 				} else {
-					ivMianLayoutParam.setMargins(mLeft, mMarginTop14, mLeft, 0);
+					ivMainLayoutParam.setMargins(mLeft, mMarginTop14, mLeft, 0);
 				}
 
-				holder.iv_main.setLayoutParams(ivMianLayoutParam);
+				holder.iv_main.setLayoutParams(ivMainLayoutParam);
 
 				holder.iv_middle_line.setVisibility(View.GONE);
 				holder.iv_divider.setVisibility(View.VISIBLE);
@@ -309,8 +309,8 @@ public class ListDetailAdapter extends BaseAdapter {
 	 * "0" sends a like and "1" an unlike. A null flag or id does nothing.
 	 */
 	public void setIsLike() {
-		if (mFlag != null && mId != null) {
-			switch (mFlag) {
+		if (mIsLiked != null && mId != null) {
+			switch (mIsLiked) {
 			case "0":
 				likeList(mId);
 				break;

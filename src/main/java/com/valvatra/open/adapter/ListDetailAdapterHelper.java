@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class ListDetailAdapterHelper extends BaseAdapter {
 	private LoginUtil mLoginUtil;
-	private String mFlag;
+	private String mIsLiked;
 	private String mId;
 	private final List<ListDetailItem> mListDetailItems;
 	private int mPicWidth;
@@ -158,7 +158,7 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 				// The click copies the item's state into adapter fields, which setIsLike reads when
 				// it sends the request. A null item field is copied too, so nothing of an earlier
 				// click is kept.
-				mFlag = mListDetailItems.get(position).getIsLiked();
+				mIsLiked = mListDetailItems.get(position).getIsLiked();
 				mId = mListDetailItems.get(position).getId();
 				mBabyCount=mListDetailItems.get(position).getLikeNumber();
 				mPosition=position;
@@ -196,18 +196,18 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 			int picWidth = Integer.parseInt(width.trim());
 			int picHeight = Integer.parseInt(high.trim());
 			// 购买的图标是否显示
-			LinearLayout.LayoutParams ivMianLayoutParam = new LinearLayout.LayoutParams(picWidth, picHeight);
-			ivMianLayoutParam.width = mPicWidth;
+			LinearLayout.LayoutParams ivMainLayoutParam = new LinearLayout.LayoutParams(picWidth, picHeight);
+			ivMainLayoutParam.width = mPicWidth;
 			// Keeps the source aspect ratio at the fixed display width. For example, 640x356 shown
 			// 960 px wide gives 960*356/640 = 534 px. Integer division truncates, and a zero width
 			// throws ArithmeticException.
 			int height = mPicWidth * picHeight / picWidth;
-			ivMianLayoutParam.height = height;
+			ivMainLayoutParam.height = height;
 			// With no buy link, the image sits 13dp down and the buy strip is hidden. The next
 			// buy-link row with no title or description then gets no top margin.
 			if (StringUtil.isEmpty(mListDetailItems.get(position).getBuylink())) {
-				ivMianLayoutParam.setMargins(mLeft, mMargin13, mLeft, 0);
-				holder.iv_main.setLayoutParams(ivMianLayoutParam);
+				ivMainLayoutParam.setMargins(mLeft, mMargin13, mLeft, 0);
+				holder.iv_main.setLayoutParams(ivMainLayoutParam);
 				if (!(mListDetailItems.size() - 1 == position)) {
 					holder.iv_middle_line.setVisibility(View.VISIBLE);
 				} else {
@@ -220,20 +220,20 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 				if (StringUtil.isEmpty(mListDetailItems.get(position).getDescription())) {
 					//判断是否有标题
 					if (!StringUtil.isEmpty(mListDetailItems.get(position).getTitle())) {
-						ivMianLayoutParam.setMargins(mLeft, mMargin14, mLeft, 0);
+						ivMainLayoutParam.setMargins(mLeft, mMargin14, mLeft, 0);
 					} else {
 						// The top margin is 11dp on the first row and after a row with a buy link,
 						// and 0 after one without.
 						if (position == 0 || !StringUtil.isEmpty(mListDetailItems.get(position - 1).getBuylink())) {
-							ivMianLayoutParam.setMargins(mLeft, mMargin11, mLeft, 0);
+							ivMainLayoutParam.setMargins(mLeft, mMargin11, mLeft, 0);
 						}else{
-							ivMianLayoutParam.setMargins(mLeft, 0, mLeft, 0);
+							ivMainLayoutParam.setMargins(mLeft, 0, mLeft, 0);
 						}
 					}
 				}else{
-					ivMianLayoutParam.setMargins(mLeft, mMargin14, mLeft, 0);
+					ivMainLayoutParam.setMargins(mLeft, mMargin14, mLeft, 0);
 				}
-				holder.iv_main.setLayoutParams(ivMianLayoutParam);
+				holder.iv_main.setLayoutParams(ivMainLayoutParam);
 				holder.iv_middle_line.setVisibility(View.GONE);
 				holder.iv_divider.setVisibility(View.VISIBLE);
 				holder.ll_buy.setVisibility(View.VISIBLE);
@@ -298,8 +298,8 @@ public class ListDetailAdapterHelper extends BaseAdapter {
 	 * nothing.
 	 */
 	public void setIsLike() {
-		if(mFlag!=null && mId!=null){
-			switch (mFlag) {
+		if(mIsLiked!=null && mId!=null){
+			switch (mIsLiked) {
 			case "0":
 				likeList(mId);
 				break;

@@ -53,7 +53,7 @@ public class ShouYeAdapter extends SyncAdapter {
 			mBitmapUtils.display(holder.iv_cover, item.getCoverImage());
 		}
 		// 详情浮层打开时，封面由浮层的动画图片代替
-		holder.iv_cover.setVisibility(item.isEnabelListDetail() ? View.INVISIBLE : View.VISIBLE);
+		holder.iv_cover.setVisibility(item.isEnableListDetail() ? View.INVISIBLE : View.VISIBLE);
 		return convertView;
 	}
 

@@ -30,7 +30,7 @@ public class BaseConstants {
 
 	public static final String USER_NICK = "USER_NICK";
 
-	public static final String USER_AVATER = "USER_AVATER";
+	public static final String USER_AVATAR = "USER_AVATER";
 
 	public static final String USER_LOGIN_TYPE = "USER_LOGIN_TYPE";
 
@@ -45,13 +45,13 @@ public class BaseConstants {
 	 */
 	public static boolean IS_SHARE = false;
 
-	public static boolean REGRESH_LIST_DETAIL_DATA = true;
+	public static boolean REFRESH_LIST_DETAIL_DATA = true;
 
 	public static String mIsFirstShare = "mIsFirstShare";
 
-	public static final String BUNDLE_CALLERY_PHOTOS = "photos";
+	public static final String BUNDLE_GALLERY_PHOTOS = "photos";
 
-	public static final String BUNDLE_CALLERY_POSITION = "position";
+	public static final String BUNDLE_GALLERY_POSITION = "position";
 
 	public static boolean isCommitNetwork = false;
 

@@ -14,7 +14,7 @@ public class ShouYeItem implements Serializable {
 	private String likeNumber;
 	private String external;
 	/** 详情浮层打开时为true */
-	private boolean isEnabelListDetail;
+	private boolean isEnableListDetail;
 
 	public String getListId() {
 		return listId;
@@ -60,11 +60,11 @@ public class ShouYeItem implements Serializable {
 		return external;
 	}
 
-	public boolean isEnabelListDetail() {
-		return isEnabelListDetail;
+	public boolean isEnableListDetail() {
+		return isEnableListDetail;
 	}
 
-	public void setIsEnabelListDetail(boolean isEnabelListDetail) {
-		this.isEnabelListDetail = isEnabelListDetail;
+	public void setIsEnableListDetail(boolean isEnableListDetail) {
+		this.isEnableListDetail = isEnableListDetail;
 	}
 }

@@ -27,7 +27,7 @@ public class DAOHelper extends OrmLiteSqliteOpenHelper {
     * Existing installs run onUpgrade when this number is raised. Raise it whenever a table class
     * changes.
     */
-   private static final int DATABASE_VERSON = 6;
+   private static final int DATABASE_VERSION = 6;
 
    private Dao<WeiXinToken, Integer> mWeiXinTokens = null;
    private Dao<WeiXinUser, Integer> mWeiXinUsers = null;
@@ -38,7 +38,7 @@ public class DAOHelper extends OrmLiteSqliteOpenHelper {
 	
 
 	public DAOHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSON);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		
 	}
 

@@ -670,16 +670,16 @@ public class LoginUtil {
 
 						String json = result.result.toString();
 						Gson gson = new Gson();
-						WeiXinUser weXinUser = gson.fromJson(json, WeiXinUser.class);
+						WeiXinUser weiXinUser = gson.fromJson(json, WeiXinUser.class);
 						// 写入用户Id
-						SharedPreUtil.putString(mContext, "USER_ID", weXinUser.getOpenid());
+						SharedPreUtil.putString(mContext, "USER_ID", weiXinUser.getOpenid());
 						// 保存到数据库
 						try {
 							// Delete then add keeps a single stored WeChat user.
 							if (mDaoManager.queryWeiXinUser() != null) {
 								mDaoManager.deleteWeiXinUser(mDaoManager.queryWeiXinUser());
 							}
-							mDaoManager.addWeiXinUser(weXinUser);
+							mDaoManager.addWeiXinUser(weiXinUser);
 						} catch (SQLException e1) {
 							e1.printStackTrace();
 						}

@@ -161,7 +161,7 @@ public class WXEntryActivity extends Activity implements
         }
         Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_SHORT)
                 .show();
-        if (MainActivity.mIsMianActivity) {
+        if (MainActivity.mIsMainActivity) {
             Intent intent = new Intent(this, UserCollectionActivity.class);
             startActivity(intent);
             finish();
@@ -191,10 +191,10 @@ public class WXEntryActivity extends Activity implements
                         }
                         SharedPreUtil.putString(WXEntryActivity.this, "USER_LOGIN_TYPE", "WX");
                         Gson gson = new Gson();
-                        WeiXinUser weXinUser = gson.fromJson(s, WeiXinUser.class);
-                        SharedPreUtil.putString(WXEntryActivity.this, "USER_ID", weXinUser.getOpenid());
+                        WeiXinUser weiXinUser = gson.fromJson(s, WeiXinUser.class);
+                        SharedPreUtil.putString(WXEntryActivity.this, "USER_ID", weiXinUser.getOpenid());
                         try {
-                            mDaoManager.addWeiXinUser(weXinUser);
+                            mDaoManager.addWeiXinUser(weiXinUser);
                         } catch (SQLException e) {
                             e.printStackTrace();
                             Log.i("url", "=======addWeiXinUser====error=========");
