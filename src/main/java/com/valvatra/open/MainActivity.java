@@ -391,7 +391,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			UserUtils.generateUserId(this);
 			SharedPreUtil.putBoolean(this, "first", false);
 			aliastags = new Aliastags();
-			aliastags.SetAlias(SharedPreUtil.getString(this, "USER_ID", ""));
+			aliastags.setAlias(SharedPreUtil.getString(this, "USER_ID", ""));
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS));
 		}
 	}
@@ -400,34 +400,34 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * Holds the values passed to push registration. Only the alias is read in this class.
 	 */
 	public static class Aliastags {
-		private String _alias;
+		private String alias;
 
 		public String getAlias() {
-			return _alias;
+			return alias;
 		}
 
-		public void SetAlias(String value) {
-			_alias = value;
+		public void setAlias(String value) {
+			alias = value;
 		}
 
-		private Set<String> _tags;
+		private Set<String> tags;
 
 		public Set<String> getTags() {
-			return _tags;
+			return tags;
 		}
 
-		public void SetTags(Set<String> value) {
-			_tags = value;
+		public void setTags(Set<String> value) {
+			tags = value;
 		}
 
-		private String _username;
+		private String username;
 
 		public String getUsername() {
-			return _username;
+			return username;
 		}
 
 		public void setUsername(String value) {
-			_username = value;
+			username = value;
 		}
 
 	}
