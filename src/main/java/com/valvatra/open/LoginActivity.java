@@ -10,7 +10,7 @@ import com.tencent.tauth.Tencent;
 
 public class LoginActivity extends BaseActivity {
 
-    private long back_pressed;
+    private long lastClickTime;
     private LoginUtil mLoginUtil;
 
     private String mMain;
@@ -38,10 +38,10 @@ public class LoginActivity extends BaseActivity {
         boolean flag = false;
         long current = System.currentTimeMillis();
         // Throttle shared by all buttons: a click counts only if more than 2000 ms have passed
-        // since the last accepted one, so clicks at 0 s and 1.5 s run only the first. back_pressed
+        // since the last accepted one, so clicks at 0 s and 1.5 s run only the first. lastClickTime
         // starts at 0, so the first click always passes.
-        if (current - back_pressed > 2000) {
-            back_pressed = current;
+        if (current - lastClickTime > 2000) {
+            lastClickTime = current;
             flag = true;
         }
         return flag;

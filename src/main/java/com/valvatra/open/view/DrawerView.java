@@ -46,7 +46,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
     private GridView mGridView;
     private List<CategoryItem> mListCategory = new ArrayList<CategoryItem>();
     private LeftMenuAdapter mLeftMenuAdapter;
-    private long mExitTime;
+    private long mLastClickTime;
     private ImageView mLL_ALL;
     private DAOManager mDaoManager;
 
@@ -207,10 +207,10 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        // Clicks within 1000 ms of the last accepted click are ignored. mExitTime is shared with
-        // onClick, so this covers both kinds of click.
-        if ((System.currentTimeMillis() - mExitTime) > 1000) {
-            mExitTime = System.currentTimeMillis();
+        // Clicks within 1000 ms of the last accepted click are ignored. mLastClickTime is shared
+        // with onClick, so this covers both kinds of click.
+        if ((System.currentTimeMillis() - mLastClickTime) > 1000) {
+            mLastClickTime = System.currentTimeMillis();
             // Ignores clicks made before any categories are in the list.
             if (mListCategory.size() != 0) {
                 final CategoryItem categoryItem = mListCategory.get(position);
@@ -246,8 +246,8 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 
     @Override
     public void onClick(View view) {
-        if ((System.currentTimeMillis() - mExitTime) > 1000) {
-            mExitTime = System.currentTimeMillis();
+        if ((System.currentTimeMillis() - mLastClickTime) > 1000) {
+            mLastClickTime = System.currentTimeMillis();
             if (view.equals(mLL_ALL)) {
                 ((MainActivity) mActivity).setTitle(mActivity.getResources().getString(R.string.all_title));
                 ((MainActivity) mActivity).getListView().setEnabled(false);
