@@ -124,6 +124,9 @@ public class ListDetailTest extends AppTestCase {
 		idleFor(3000);
 		List<String> sent = HomeFeedTest.requests();
 		assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).endsWith("&listId=8"));
+		// Its answer removes the load-more footer; landing during the next row() it would undo that
+		// setSelection, so it is awaited here.
+		waitFor("the last page", () -> feed.getFooterViewsCount() == 0);
 		assertEquals(HomeFeedTest.TITLES, HomeFeedTest.rows(main));
 		openList(1, "小户型收纳");
 		close(head.getRootView().findViewById(R.id.iv));
