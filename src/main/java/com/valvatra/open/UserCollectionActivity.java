@@ -89,7 +89,6 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
     private String loginType;
     private String nickname;
     private String touXiangUrl;
-    private int mPosition;
 
     @Override
     public void initView() {
@@ -302,7 +301,6 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
         if (CommonUtils.checkNetState(this)) {
         // Position 0 is the header. A tap on position 3 reads mCollectionItems index 2.
         if (position != 0) {
-            mPosition = position - 1;
             final CollectionItem mCollectionItem = mCollectionItems.get(position - 1);
             if (mCollectionItem != null) {
 
