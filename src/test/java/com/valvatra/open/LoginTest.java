@@ -175,7 +175,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(new LoginUtil(entry).isLogin());
 		assertEquals("wx-token", dao.queryWeiXinToken().getAccess_token());
 		long expires = Long.parseLong(dao.queryWeiXinToken().getExpires_in());
-		assertEquals(System.currentTimeMillis() / 1000 + 7200, expires, 5);
+		assertEquals(System.currentTimeMillis() / 1000 + 7200, expires, 5d);
 		assertEquals("微信用户", dao.queryWeiXinUser().getNickname());
 		assertEquals("WX", pref("USER_LOGIN_TYPE"));
 		assertEquals("wx-openid", pref("USER_ID"));

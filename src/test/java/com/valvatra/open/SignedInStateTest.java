@@ -107,7 +107,7 @@ public class SignedInStateTest extends AppTestCase {
 		assertEquals(Boolean.TRUE, answer);
 		assertTrue(util().isLogin());
 		long expires = Long.parseLong(DAOManager.getInstance(context).queryWeiXinToken().getExpires_in());
-		assertEquals(now() + 7200, expires, 5);
+		assertEquals(now() + 7200, expires, 5d);
 
 		store("WB", now() - 60);
 		ask(util());
@@ -137,7 +137,7 @@ public class SignedInStateTest extends AppTestCase {
 			assertEquals("qq-" + i, stored.getOpenid());
 			assertEquals("qq-" + i, SharedPreUtil.getString(context, "USER_ID", ""));
 			long expires = Long.parseLong(stored.getExpires_in());
-			assertEquals("sign-in " + i, now() + 7200, expires, 5);
+			assertEquals("sign-in " + i, now() + 7200, expires, 5d);
 			assertTrue("sign-in " + i, util().isLogin());
 		}
 	}

@@ -81,7 +81,7 @@ public class UploadTokenRecorderTest extends AppTestCase {
 		assertTrue(TokenManager.check(task));
 		TokenManager.Token fresh = TokenManager.get("ns");
 		assertNotEquals("old", fresh.token);
-		assertEquals(now + 3600000L, fresh.expire, 60000L);
+		assertEquals(now + 3600000L, fresh.expire, 60000d);
 		assertNull(task.failReason);
 
 		String url = System.getProperty("open.tokenurl");
