@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.valvatra.open.base.BaseConstants;
 import com.valvatra.open.orm.DAOManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -44,6 +46,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import server.OpenServer;
 
@@ -125,11 +130,41 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void closeDatabase() {
+	public void closeDatabase() throws Exception {
+		awaitAnswers();
 		if (DAOManager.manager != null) {
 			DAOManager.manager.close();
 			DAOManager.manager = null;
 		}
+	}
+
+	/**
+	 * Runs the main looper until no request that the test started has an answer still to come, so that none lands
+	 * in a later test. The requests share HttpHandler's pool: once tasks of ours hold all of its threads at once,
+	 * every earlier request has ended and posted its answer.
+	 */
+	private static void awaitAnswers() throws Exception {
+		Field pool = HttpHandler.class.getDeclaredField("EXECUTOR");
+		pool.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		do {
+			main.idle();
+			CountDownLatch allThreads = new CountDownLatch(requests.getMaximumPoolSize());
+			for (long i = allThreads.getCount(); i > 0; i--) {
+				requests.execute(() -> {
+					allThreads.countDown();
+					try {
+						allThreads.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				});
+			}
+			if (!allThreads.await(30, TimeUnit.SECONDS)) {
+				fail("timed out waiting for the requests' answers");
+			}
+		} while (!main.isIdle());
 	}
 
 	/** type -1 means offline. */
